@@ -590,7 +590,7 @@ public final class IGP {
      * Requires IsAvailable, since ValidPagesIdx[0] is read. Step -1 makes the first updateIGP call
      * run loading step 0. s_line_w must exist before any drawString call.
      */
-    public static void enterIGP$505cff1c(final String stringLoading) {
+    public static void enterIGP(final String stringLoading) {
         IGP.StringLoading = stringLoading;
         IGP.CurrentLoadingStep = -1;
         IGP.CurrentState = 0;
