@@ -93,7 +93,7 @@ SPRITES = {
          sprite([box(8, 8)], [loop(0, 2, 4), loop(0, 4, 2), loop(0, 2, 4)], [0xFFE04040]),
          sprite([box(40, 30, 44, 30)], [loop(0, 2, 6)] * 5, [0xFF5070A0])],       # help controls
     11: [sprite([box(36, 36, -18, 0)] * 6, palettes=[0xFFE0A0C0, 0xFF404040]) for c in range(6)],
-    12: [sprite([box(60, 30, -30, -15)], [loop(0, 12, 3)], [0xFF4070C0]),          # publisher logo
+    12: [sprite([box(60, 30, -30, -15)], [loop(0, 6, 2)], [0xFF4070C0]),          # publisher logo
          sprite([box(100, 24, 14, 0)], [loop(0, 2, 8)], [0xFFE0B020]),            # game logo
          sprite([box(128, 149)], palettes=[0xFF203050])],                         # splash
 }

@@ -1,0 +1,138 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet GloftBING in the host's headless mode inside the test's JVM, with the device
+ * description and app properties of a player's run, and plays it with the device's key codes.
+ */
+final class Game
+{
+    static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, FIRE = -20, LSK = -21, RSK = -22;
+    static final int STAR = 42, POUND = 35;
+
+    private Game()
+    {
+    }
+
+    /** Starts the game; each "Key: value" line replaces that key of bingo.jad. */
+    static void start(String... properties) throws IOException
+    {
+        StringBuilder jad = new StringBuilder();
+        for (String line : Files.readAllLines(new File("bingo.jad").toPath()))
+        {
+            boolean replaced = false;
+            for (String p : properties)
+            {
+                replaced |= p.substring(0, p.indexOf(':')).equals(line.substring(0, line.indexOf(':')));
+            }
+            if (!replaced)
+            {
+                jad.append(line).append('\n');
+            }
+        }
+        for (String p : properties)
+        {
+            jad.append(p).append('\n');
+        }
+        File file = File.createTempFile("bingo", ".jad");
+        file.deleteOnExit();
+        try (FileWriter out = new FileWriter(file))
+        {
+            out.write(jad.toString());
+        }
+        Headless.main(new String[] {"--usesystemclassloader", "--device", "device/bingo.xml", "GloftBING",
+                "--propertiesjad", file.getPath()});
+        waitFor("the sound prompt", () -> state() == 5);
+    }
+
+    /** Starts the game and answers the sound prompt, then leaves the splash for the main menu. */
+    static void toMainMenu(String... properties) throws IOException
+    {
+        start(properties);
+        press(UP);
+        press(FIRE);
+        waitFor("the splash", () -> state() == 6);
+        frames(3);
+        press(FIRE);
+        waitFor("the main menu", () -> state() == 7 && CanvasBase.Menu_m_currentId == 2);
+    }
+
+    static int state()
+    {
+        return CanvasBase.StateMachine_GetCurrentState();
+    }
+
+    /** Presses and releases a key, one frame apart. */
+    static void press(int keyCode)
+    {
+        ((CanvasBase) CanvasBase.GameBase_m_canvas).keyPressed(keyCode);
+        frames(1);
+        ((CanvasBase) CanvasBase.GameBase_m_canvas).keyReleased(keyCode);
+        frames(1);
+    }
+
+    static void frames(int n)
+    {
+        long end = CanvasBase.GameBase_m_elapsedTicks + n;
+        waitFor(n + " frames", () -> CanvasBase.GameBase_m_elapsedTicks >= end);
+    }
+
+    /** Waits, up to 40 s, for the game to reach a condition. */
+    static void waitFor(String what, BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting for " + what + " (state " + state() + ")");
+            }
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the current menu's cursor to the item with this string id and selects it. */
+    static void choose(int stringId)
+    {
+        int index = -1;
+        for (int i = 0; i < CanvasBase.Menu_m_currentStrings.length; i++)
+        {
+            if (CanvasBase.Menu_m_currentStrings[i] == stringId)
+            {
+                index = i;
+            }
+        }
+        if (index < 0)
+        {
+            throw new AssertionError("menu " + CanvasBase.Menu_m_currentId + " has no item " + stringId);
+        }
+        while (CanvasBase.Menu_m_currentIndex != index)
+        {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** The string ids of the current menu's items. */
+    static String items()
+    {
+        StringBuilder s = new StringBuilder();
+        for (int id : CanvasBase.Menu_m_currentStrings)
+        {
+            s.append(s.length() > 0 ? "," : "").append(id);
+        }
+        return s.toString();
+    }
+}
