@@ -355,19 +355,30 @@ public class ASprite
                 lastSpace = -1;
                 continue;
             }
-            lineW += CharWidth(c);
-            if (lineW > width && i > start)
+            if (c == ' ' && lineW + CharWidth(c) > width)
             {
-                int end = lastSpace > start ? lastSpace : i;
+                // a space that does not fit ends the line and is dropped
                 lines[1 + 2 * count] = (short) start;
-                lines[2 + 2 * count++] = (short) end;
-                start = lastSpace > start ? lastSpace + 1 : i;
-                lineW = LineWidth(s, start, i + 1);
+                lines[2 + 2 * count++] = (short) i;
+                start = i + 1;
+                lineW = 0;
                 lastSpace = -1;
+                continue;
             }
+            lineW += CharWidth(c);
             if (c == ' ')
             {
                 lastSpace = i;
+            }
+            else if (lineW > width && i > start)
+            {
+                // break after the last space, or inside a word too long for a line
+                int end = lastSpace >= start ? lastSpace : i;
+                lines[1 + 2 * count] = (short) start;
+                lines[2 + 2 * count++] = (short) end;
+                start = lastSpace >= start ? lastSpace + 1 : i;
+                lineW = LineWidth(s, start, i + 1);
+                lastSpace = -1;
             }
         }
         lines[0] = (short) count;
