@@ -62,6 +62,17 @@ final class Game
         waitFor("the main menu", () -> state() == 7 && CanvasBase.Menu_m_currentId == 2);
     }
 
+    /** From the main menu, a random free play game, into play. */
+    static void freePlay()
+    {
+        choose(37);
+        waitFor("free play", () -> CanvasBase.Menu_m_currentId == 5);
+        choose(29);
+        waitFor("random", () -> CanvasBase.Menu_m_currentId == 12);
+        choose(39);
+        waitFor("play", () -> state() == 12);
+    }
+
     static int state()
     {
         return CanvasBase.StateMachine_GetCurrentState();
@@ -79,15 +90,22 @@ final class Game
     static void frames(int n)
     {
         long end = CanvasBase.GameBase_m_elapsedTicks + n;
-        waitFor(n + " frames", () -> CanvasBase.GameBase_m_elapsedTicks >= end);
+        waitFor(n + " frames", () -> CanvasBase.GameBase_m_elapsedTicks >= end || !CanvasBase.GameBase_m_loop);
     }
 
-    /** Waits, up to 40 s, for the game to reach a condition. */
+    /** Waits, up to 40 s, for the game to reach a condition, looked at between two frames. */
     static void waitFor(String what, BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean())
+        while (true)
         {
+            synchronized (CanvasBase.GameBase_m_canvas)
+            {
+                if (condition.getAsBoolean())
+                {
+                    return;
+                }
+            }
             if (System.currentTimeMillis() > end)
             {
                 throw new AssertionError("timed out waiting for " + what + " (state " + state() + ")");
@@ -101,6 +119,14 @@ final class Game
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Back (the left soft key) in the current menu. */
+    static void back()
+    {
+        waitFor("the menu", () -> CanvasBase.Menu_m_menuEnabled && !CanvasBase.Menu_m_animSelectOn
+                && CanvasBase.Menu_m_oldIndex == CanvasBase.Menu_m_currentIndex);
+        press(LSK);
     }
 
     /** Moves the current menu's cursor to the item with this string id and selects it. */
@@ -118,8 +144,15 @@ final class Game
         {
             throw new AssertionError("menu " + CanvasBase.Menu_m_currentId + " has no item " + stringId);
         }
-        while (CanvasBase.Menu_m_currentIndex != index)
+        while (true)
         {
+            // keys count once the highlight has come to rest on an item
+            waitFor("the menu", () -> CanvasBase.Menu_m_menuEnabled && !CanvasBase.Menu_m_animSelectOn
+                    && CanvasBase.Menu_m_oldIndex == CanvasBase.Menu_m_currentIndex);
+            if (CanvasBase.Menu_m_currentIndex == index)
+            {
+                break;
+            }
             press(DOWN);
         }
         press(FIRE);
