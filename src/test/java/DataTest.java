@@ -3,7 +3,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,22 +22,6 @@ public class DataTest
         Game.start();
     }
 
-    private static Object call(String name, Object... args) throws Exception
-    {
-        for (Method m : CanvasBase.class.getDeclaredMethods())
-        {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length)
-            {
-                m.setAccessible(true);
-                synchronized (CanvasBase.GameBase_m_canvas)    // no frame runs meanwhile
-                {
-                    return m.invoke(null, args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     @Test
     public void everyIndexEntryLoads() throws Exception
     {
@@ -50,12 +33,12 @@ public class DataTest
             {
                 if (p >= 1 && p <= 12)
                 {
-                    ASprite sprite = (ASprite) call("ASpriteLoader_LoadSprite", (p << 16) | e, -1);
+                    ASprite sprite = (ASprite) Game.call("ASpriteLoader_LoadSprite", (p << 16) | e, -1);
                     assertNotNull(sprite);
                 }
                 else
                 {
-                    call("ResourceManager_LoadResource", (p << 16) | e);
+                    Game.call("ResourceManager_LoadResource", (p << 16) | e);
                 }
                 assertEquals("entry " + p + "/" + e, index[p][2 * e + 1], CanvasBase.ResourceManager_m_resourceDataLength);
             }
@@ -72,7 +55,7 @@ public class DataTest
             {
                 CanvasBase.SuddenEvents_m_eventBallTrigger = null;
                 CanvasBase.Level_m_playerItems = null;
-                call("RoundLoader_LoadRound", location, stage);
+                Game.call("RoundLoader_LoadRound", location, stage);
                 String at = location + "/" + stage;
                 assertEquals(at, CanvasBase.Level_m_amountItemsPlayer, CanvasBase.Level_m_playerItems.length);
                 assertTrue(at, CanvasBase.Level_m_amountCardsPlayer >= 1 && CanvasBase.Level_m_amountCardsPlayer <= 2);
@@ -97,7 +80,7 @@ public class DataTest
     {
         for (int pack = 0; pack < 25; pack++)
         {
-            call("Text_LoadPack", 0x100F0000 + pack, pack);
+            Game.call("Text_LoadPack", 0x100F0000 + pack, pack);
             assertEquals("pack " + pack, PACK_SIZES[pack], CanvasBase.Text_m_strings[pack].length);
             if (pack >= 7 && pack <= 14)
             {
@@ -112,7 +95,7 @@ public class DataTest
         int count = 0;
         while (ids.find())
         {
-            assertNotNull(ids.group(1), call("Text_GetString", Integer.parseInt(ids.group(1))));
+            assertNotNull(ids.group(1), Game.call("Text_GetString", Integer.parseInt(ids.group(1))));
             count++;
         }
         assertTrue(count > 40);

@@ -1,8 +1,11 @@
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -71,6 +74,38 @@ final class Game
         waitFor("random", () -> CanvasBase.Menu_m_currentId == 12);
         choose(39);
         waitFor("play", () -> state() == 12);
+    }
+
+    /** Calls one of CanvasBase's own methods between two frames. */
+    static Object call(String name, Object... args) throws Exception
+    {
+        for (Method m : CanvasBase.class.getDeclaredMethods())
+        {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length)
+            {
+                m.setAccessible(true);
+                synchronized (CanvasBase.GameBase_m_canvas)
+                {
+                    return m.invoke(null, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Puts a 124-byte save of the game's layout (Store_SaveData) in its record store. */
+    static void store(byte[] record) throws Exception
+    {
+        RecordStore rs = RecordStore.openRecordStore("FHBingo", true);
+        if (rs.getNumRecords() == 0)
+        {
+            rs.addRecord(record, 0, record.length);
+        }
+        else
+        {
+            rs.setRecord(1, record, 0, record.length);
+        }
+        rs.closeRecordStore();
     }
 
     static int state()

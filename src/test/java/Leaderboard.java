@@ -11,10 +11,12 @@ final class Leaderboard implements AutoCloseable
 
     Leaderboard() throws IOException
     {
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            port = socket.getLocalPort();
-        }
+        this(freePort());
+    }
+
+    Leaderboard(int port) throws IOException
+    {
+        this.port = port;
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/LeaderboardServer.java",
                 String.valueOf(port)).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -39,9 +41,32 @@ final class Leaderboard implements AutoCloseable
         drain.start();
     }
 
-    String url()
+    static int freePort() throws IOException
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+    }
+
+    static String url(int port)
     {
         return "XPlayerURL: http://127.0.0.1:" + port + "/";
+    }
+
+    String url()
+    {
+        return url(port);
+    }
+
+    /** Sends one request as XPlayer would and returns the reply. */
+    String get(String query) throws IOException
+    {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + port + "/?b=" + query + "&v=1");
+        try (java.io.InputStream in = url.openStream())
+        {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     public void close()
