@@ -65,6 +65,40 @@ final class Game
         waitFor("the main menu", () -> state() == 7 && CanvasBase.Menu_m_currentId == 2);
     }
 
+    /**
+     * From the main menu, a new story (with TV events or classic) as character 0, the tutorial
+     * declined, to the map.
+     */
+    static void newStory(boolean events)
+    {
+        choose(38);
+        waitFor("the story types", () -> CanvasBase.Menu_m_currentId == 7);
+        choose(events ? 27 : 28);
+        waitFor("the characters", () -> state() == 22);
+        frames(2);
+        press(FIRE);
+        waitFor("the tutorial question", () -> state() == 25);
+        choose(3);
+        waitFor("the map", () -> state() == 23);
+    }
+
+    /** From the map, location 1 and its first stage, into play past the intro dialog. */
+    static void playLocation1()
+    {
+        waitFor("location 1", () -> CanvasBase.Map_m_currentLevel == 1 && !CanvasBase.Map_m_newUnlockFlash);
+        press(FIRE);
+        waitFor("the stages", () -> state() == 24);
+        frames(2);
+        press(FIRE);
+        waitFor("the intro or play", () -> state() == 11 || state() == 12);
+        while (state() == 11)
+        {
+            frames(5);
+            press(FIRE);
+        }
+        waitFor("play", () -> state() == 12);
+    }
+
     /** From the main menu, a random free play game, into play. */
     static void freePlay()
     {

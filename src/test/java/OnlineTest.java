@@ -24,11 +24,15 @@ public class OnlineTest
         Game.store(record);
         Game.call("Game_LoadHiscore");
 
-        // the server is down: a network error page, Back to the menu
+        // the server is down: a network error page, Retry, then OK to the menu
         Game.choose(12);
         Game.waitFor("the network error", () -> Game.state() == 36);
         Game.frames(60);
         Game.press(Game.LSK);
+        Game.waitFor("the retry", () -> Game.state() == 31);
+        Game.waitFor("the network error", () -> Game.state() == 36);
+        Game.frames(60);                                   // past the automatic retry
+        Game.press(Game.FIRE);
         Game.waitFor("the main menu", () -> Game.state() == 7);
 
         try (Leaderboard server = new Leaderboard(port))
@@ -50,6 +54,9 @@ public class OnlineTest
             assertEquals("ADGJ1", CanvasBase.Lobby__LBuser);
             Game.press(Game.FIRE);
             Game.waitFor("the question to send the score", () -> Game.state() == 39);
+            Game.press(Game.FIRE);
+            Game.waitFor("the score sent", () -> Game.state() == 40 && CanvasBase.Lobby__gameSubState == 4);
+            assertEquals("sent: no longer changed", 0, CanvasBase.Score_m_highScoreModified);
             Game.press(Game.FIRE);
             Game.waitFor("the leaderboard", () -> Game.state() == 38);
             assertEquals(2, CanvasBase.Lobby__numNames);
