@@ -57,8 +57,7 @@ final class Game
     static void toMainMenu(String... properties) throws IOException
     {
         start(properties);
-        press(UP);
-        press(FIRE);
+        choose(2);
         waitFor("the splash", () -> state() == 6);
         frames(3);
         press(FIRE);
@@ -147,12 +146,14 @@ final class Game
         return CanvasBase.StateMachine_GetCurrentState();
     }
 
-    /** Presses and releases a key, one frame apart. */
+    /** Presses and releases a key; the next frame sees it pressed. */
     static void press(int keyCode)
     {
-        ((CanvasBase) CanvasBase.GameBase_m_canvas).keyPressed(keyCode);
-        frames(1);
-        ((CanvasBase) CanvasBase.GameBase_m_canvas).keyReleased(keyCode);
+        synchronized (CanvasBase.GameBase_m_canvas)
+        {
+            ((CanvasBase) CanvasBase.GameBase_m_canvas).keyPressed(keyCode);
+            ((CanvasBase) CanvasBase.GameBase_m_canvas).keyReleased(keyCode);
+        }
         frames(1);
     }
 

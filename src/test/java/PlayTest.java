@@ -75,7 +75,7 @@ public class PlayTest
         // play on: call balls with *, dab every called number, close the popups
         boolean dabbed = false;
         int lines = 0;
-        while (Game.state() != 41 && Game.state() != 18)
+        while (Game.state() != 41 && Game.state() != 23 && Game.state() != 24)
         {
             int state = Game.state();
             if (state == 12)

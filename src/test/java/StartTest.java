@@ -11,8 +11,7 @@ public class StartTest
     {
         Game.start();
         assertEquals("the sound prompt defaults to No", 1, CanvasBase.Menu_m_currentIndex);
-        Game.press(Game.UP);
-        Game.press(Game.FIRE);
+        Game.choose(2);
         Game.waitFor("the splash", () -> Game.state() == 6);
         assertTrue(CanvasBase.Sound_m_soundEnabled);
         assertTrue(CanvasBase.Sound_m_musicEnabled);
