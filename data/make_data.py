@@ -63,8 +63,8 @@ def misc():
     return sprite(f, [loop(i) for i in range(12)], [0xFF8090A0])
 
 SPRITES = {
-    1: [font(10, [WHITE, YELLOW]), font(9, [0xFF101030, 0xFFC00000]), font(10, [WHITE]),
-        font(9, [WHITE]), font(10, [YELLOW])],
+    1: [font(11, [WHITE, YELLOW]), font(10, [0xFF101030, 0xFFC00000]), font(11, [WHITE]),
+        font(10, [WHITE]), font(11, [YELLOW])],
     2: [sprite([box(18, 18)], [loop(0, 4, 2), loop(0, 6, 2)],
                [0xFFFF9090, 0xFFFFD090, 0xFFFFFF90, 0xFF90FF90, 0xFF90C0FF, 0xFFD0A0FF]),
         sprite([box(4, 4)] * 8, palettes=[YELLOW])],
@@ -89,9 +89,9 @@ SPRITES = {
          sprite([box(40, 12, 44, 0)], [loop(0, 6, 2)] * 22, [0xFFF0B030]),        # combo, rewards
          sprite([box(18, 18)] * 24, [loop(0, 2, 4)] * 3, [0xFFB08060]),           # characters
          sprite([box(60, 14, 34, 60)], [loop(0, 8, 3)], [0xFFE04040]),            # hurry up
-         sprite([box(50, 30, 39, 40)] * 8, [loop(0, 2, 4)] * 2, [0xFF304050]),    # TV
+         sprite([box(40, 24)] * 8, [loop(0, 2, 4)] * 2, [0xFF304050]),            # TV
          sprite([box(8, 8)], [loop(0, 2, 4), loop(0, 4, 2), loop(0, 2, 4)], [0xFFE04040]),
-         sprite([box(40, 30, 44, 30)], [loop(0, 2, 6)] * 5, [0xFF5070A0])],       # help controls
+         sprite([box(24, 16, -12, -8)], [loop(0, 2, 6)] * 5, [0xFF5070A0])],    # help controls
     11: [sprite([box(36, 36, -18, 0)] * 6, palettes=[0xFFE0A0C0, 0xFF404040]) for c in range(6)],
     12: [sprite([box(60, 30, -30, -15)], [loop(0, 6, 2)], [0xFF4070C0]),          # publisher logo
          sprite([box(100, 24, 14, 0)], [loop(0, 2, 8)], [0xFFE0B020]),            # game logo
