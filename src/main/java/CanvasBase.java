@@ -9316,8 +9316,9 @@ public static long     Timer_m_timeStartStoped;
         }
 
         // Drawn at y=28, the top of the map clip, with alpha processing on so the map shows
-        // through.
-        g.drawRGB(img_data, 0, w, 0, 28, w, h, true);
+        // through. Only the rows above the 149-pixel play area are passed: drawRGB past the
+        // screen's edge throws on some hosts instead of clipping.
+        g.drawRGB(img_data, 0, w, 0, 28, w, Math.min(h, 149 - 28), true);
     }
 
     private static void Map_updateMap()
