@@ -2099,6 +2099,7 @@ public static long     Timer_m_timeStartStoped;
                     if (Tutorial_m_activeTut) {
                         BingoAI_m_isLine = true;
                         Tutorial_m_lineMaked = true;
+                        Tutorial_m_lineComplete = true;
                     } else BingoAI_m_isLine = true;
                     return true;
                 } else if (BingoAI_m_is2Line) {

@@ -66,7 +66,7 @@ final class Game
 
     /**
      * From the main menu, a new story (with TV events or classic) as character 0, the tutorial
-     * declined, to the map.
+     * declined if asked, to the map.
      */
     static void newStory(boolean events)
     {
@@ -76,8 +76,11 @@ final class Game
         waitFor("the characters", () -> state() == 22);
         frames(2);
         press(FIRE);
-        waitFor("the tutorial question", () -> state() == 25);
-        choose(3);
+        waitFor("the tutorial question or the map", () -> state() == 25 || state() == 23);
+        if (state() == 25)
+        {
+            choose(3);
+        }
         waitFor("the map", () -> state() == 23);
     }
 
