@@ -48,7 +48,9 @@ def box(w, h, x=0, y=0):
     return (w, h, x, y)
 
 def loop(frame=0, steps=2, ticks=3):
-    return [(frame, ticks)] * steps
+    # The last step lasts one tick: an animation at its end then reads as finished every frame,
+    # so two of them that the game waits for together end at the same time.
+    return [(frame, ticks)] * (steps - 1) + [(frame, 1)]
 
 WHITE, YELLOW, NONE = 0xFFFFFFFF, 0xFFFFE040, 0x00000000
 BACKS = [0xFF203858, 0xFF284828, 0xFF583028, 0xFF484820, 0xFF204850, 0xFF482858, 0xFF383838]
@@ -101,7 +103,7 @@ SPRITES = {
 # ---- rounds (RoundLoader_LoadRound) ---------------------------------------------------------
 # Per location 0 (tutorial) .. 6, more opponents, faster balls and bigger rewards; one entry each,
 # four rounds per entry.
-ITEMS = [[1, 3], [1, 2], [0, 3, 5], [4, 5, 7], [0, 2, 6, 7], [3, 4, 5, 6], [0, 1, 4, 6, 7]]
+ITEMS = [[1, 3], [1, 2], [0, 3, 5], [4, 5, 7], [0, 2, 6, 7], [2, 3, 5, 6], [0, 1, 4, 7, 6]]
 EVENT_TYPES = [[0], [2, 1], [3, 4], [5, 6], [1, 3], [2, 4, 6], [0, 5, 1]]
 
 def round_data(loc, stage):
