@@ -121,12 +121,17 @@ public class RulesTest
             CanvasBase.BingoAI_m_isLine = CanvasBase.BingoAI_m_is2Line = CanvasBase.BingoAI_m_isBingo = false;
             CanvasBase.BingoAI_m_playerWin = false;
             Card c = Card.makeCard();
+            int open = 0;                                   // a number of row 1 left undabbed
+            while (c.m_number[open][1] == -1)
+            {
+                open++;
+            }
             for (int col = 0; col < 9; col++)
             {
                 for (int row = 0; row < 2; row++)
                 {
                     c.m_out[col][row] = 1;
-                    c.m_crossed[col][row] = row == 0 || col < 8 ? (byte) 1 : 0;
+                    c.m_crossed[col][row] = row == 0 || col != open ? (byte) 1 : 0;
                 }
             }
             int money = CanvasBase.Score_m_playerMoney;
@@ -134,7 +139,7 @@ public class RulesTest
             assertTrue(CanvasBase.BingoAI_m_isLine);
             assertEquals(money + CanvasBase.Score_m_lineReward, CanvasBase.Score_m_playerMoney);
             assertFalse("the second row misses a dab", CanvasBase.BingoAI_chackAll(c, false) && CanvasBase.BingoAI_m_is2Line);
-            c.m_crossed[8][1] = 1;
+            c.m_crossed[open][1] = 1;
             assertTrue("two lines", CanvasBase.BingoAI_chackAll(c, false));
             assertTrue(CanvasBase.BingoAI_m_is2Line);
             Card full = card(-1);
@@ -209,6 +214,7 @@ public class RulesTest
     @Test
     public void roundsAreSkippedTagByTag() throws Exception
     {
+        int cards = CanvasBase.Level_m_amountCardsPlayer;   // the paused game's, put back after
         Game.call("RoundLoader_LoadRound", 3, 0);
         int line0 = CanvasBase.Score_m_lineReward, events0 = CanvasBase.SuddenEvents_m_eventBallTrigger[0];
         int[] items0 = CanvasBase.Level_m_playerItems.clone();
@@ -219,6 +225,7 @@ public class RulesTest
         CanvasBase.Level_m_suddenEvents = false;
         Game.call("RoundLoader_LoadRound", 4, 0);
         assertEquals("without events, the event item becomes pick a number", 5, CanvasBase.Level_m_playerItems[2]);
+        CanvasBase.Level_m_amountCardsPlayer = cards;
     }
 
     @Test
