@@ -7,14 +7,6 @@ import org.junit.Test;
 /** Job: the cheat codes on the stage screen, on the map and in play. */
 public class CheatsTest
 {
-    private static void type(int... keys)
-    {
-        for (int key : keys)
-        {
-            Game.press(key);
-        }
-    }
-
     @Test
     public void stageMapAndPlayCodes() throws Exception
     {
@@ -23,21 +15,21 @@ public class CheatsTest
         Game.waitFor("location 1", () -> CanvasBase.Map_m_currentLevel == 1 && !CanvasBase.Map_m_newUnlockFlash);
         Game.press(Game.FIRE);
         Game.waitFor("the stages", () -> Game.state() == 24);
-        type('1', '9', '7', '3');
+        Game.type('1', '9', '7', '3');
         assertTrue("the stage screen's code", CanvasBase.Level_m_cheatActivate);
         Game.press(Game.LSK);
         Game.waitFor("the map", () -> Game.state() == 23 && !CanvasBase.Map_m_newUnlockFlash);
 
-        type(Game.STAR, '1', '9', '7', '3');
+        Game.type(Game.STAR, '1', '9', '7', '3');
         assertEquals("one more location", 3, CanvasBase.Level_m_blockedLocation);
-        type('1', '9', '7');
+        Game.type('1', '9', '7');
         assertEquals("an unfinished code does nothing", 3, CanvasBase.Level_m_blockedLocation);
 
         Game.playLocation1();
         int ballHelp = CanvasBase.BingoAI_m_ballHelp;
         Game.press('9');
         assertFalse("9 switches the ball help", ballHelp == CanvasBase.BingoAI_m_ballHelp);
-        type('0', '1');                                     // the first row
+        Game.type('0', '1');                                     // the first row
         Card card = CanvasBase.Level_m_playersCards[0];
         for (int c = 0; c < 9; c++)
         {
@@ -48,7 +40,7 @@ public class CheatsTest
             Game.frames(3);
             Game.press(Game.FIRE);
         }
-        type('0', '3');                                     // TV event 0
+        Game.type('0', '3');                                     // TV event 0
         Game.waitFor("the TV event", () -> Game.state() == 15);
         assertEquals(0, CanvasBase.SuddenEvents_m_Id);
     }

@@ -11,11 +11,7 @@ public class EndingTest
     {
         Game.toMainMenu();
         Game.newStory(false);
-        Game.waitFor("the map", () -> !CanvasBase.Map_m_newUnlockFlash);
-        for (int key : new int[] {Game.POUND, '1', '9', '7', '3'})       // the map's unlock-all code
-        {
-            Game.press(key);
-        }
+        Game.unlockAll();
         assertEquals(7, CanvasBase.Level_m_blockedLocation);
         for (int i = 0; i < 5; i++)
         {

@@ -42,11 +42,7 @@ public class EventsTest
     {
         Game.toMainMenu();
         Game.newStory(true);
-        Game.waitFor("the map", () -> !CanvasBase.Map_m_newUnlockFlash);
-        for (int key : new int[] {Game.POUND, '1', '9', '7', '3'})
-        {
-            Game.press(key);
-        }
+        Game.unlockAll();
         Game.waitFor("location 1", () -> CanvasBase.Map_m_currentLevel == 1);
         Game.press(Game.FIRE);
         Game.waitFor("the stages", () -> Game.state() == 24);

@@ -7,16 +7,6 @@ import org.junit.Test;
 /** Jobs: free play, random with TV events on and off, and custom with the settings chosen. */
 public class FreePlayTest
 {
-    private static void quitToMenu()
-    {
-        Game.press(Game.RSK);
-        Game.waitFor("the pause menu", () -> Game.state() == 21);
-        Game.choose(10);
-        Game.waitFor("the confirmation", () -> CanvasBase.Menu_m_currentId == 8);
-        Game.choose(2);
-        Game.waitFor("the main menu", () -> Game.state() == 7 && CanvasBase.Menu_m_currentId == 2);
-    }
-
     @Test
     public void randomThenCustom() throws Exception
     {
@@ -39,7 +29,7 @@ public class FreePlayTest
             {
                 assertEquals(25, CanvasBase.SuddenEvents_m_eventBallTrigger[0]);
             }
-            quitToMenu();
+            Game.quitToMenu();
         }
 
         Game.choose(37);

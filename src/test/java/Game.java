@@ -101,6 +101,33 @@ final class Game
         waitFor("play", () -> state() == 12);
     }
 
+    /** Presses keys one after another. */
+    static void type(int... keys)
+    {
+        for (int key : keys)
+        {
+            press(key);
+        }
+    }
+
+    /** On the map: the code that opens every location and stage. */
+    static void unlockAll()
+    {
+        waitFor("the map", () -> !CanvasBase.Map_m_newUnlockFlash);
+        type(POUND, '1', '9', '7', '3');
+    }
+
+    /** In play: pause, Main menu, Yes. */
+    static void quitToMenu()
+    {
+        press(RSK);
+        waitFor("the pause menu", () -> state() == 21);
+        choose(10);
+        waitFor("the confirmation", () -> CanvasBase.Menu_m_currentId == 8);
+        choose(2);
+        waitFor("the main menu", () -> state() == 7 && CanvasBase.Menu_m_currentId == 2);
+    }
+
     /** From the main menu, a random free play game, into play. */
     static void freePlay()
     {

@@ -11,11 +11,7 @@ public class ItemsTest
     private static void playLocation(int location)
     {
         Game.newStory(true);
-        Game.waitFor("the map", () -> !CanvasBase.Map_m_newUnlockFlash);
-        for (int key : new int[] {Game.POUND, '1', '9', '7', '3'})
-        {
-            Game.press(key);
-        }
+        Game.unlockAll();
         while (CanvasBase.Map_m_currentLevel < location)
         {
             Game.press(Game.RIGHT);
@@ -68,15 +64,6 @@ public class ItemsTest
         Game.frames(10);
     }
 
-    private static void quit()
-    {
-        Game.press(Game.RSK);
-        Game.waitFor("the pause menu", () -> Game.state() == 21);
-        Game.choose(10);
-        Game.waitFor("the confirmation", () -> CanvasBase.Menu_m_currentId == 8);
-        Game.choose(2);
-        Game.waitFor("the main menu", () -> Game.state() == 7 && CanvasBase.Menu_m_currentId == 2);
-    }
 
     @Test
     public void everyKindOfItem() throws Exception
@@ -99,7 +86,7 @@ public class ItemsTest
         Game.waitFor("play", () -> Game.state() == 12);
         assertEquals(items, CanvasBase.Level_m_amountItemsPlayer);
         assertEquals(6, CanvasBase.Level_m_playerItems[items - 1]);
-        quit();
+        Game.quitToMenu();
 
         playLocation(5);                                  // slow down, extra, pick a number, event
         use(2);

@@ -5,14 +5,6 @@ import org.junit.Test;
 /** Job: the online leaderboard, from the main menu, against the stand-in. */
 public class OnlineTest
 {
-    private static void type(int... keys)
-    {
-        for (int key : keys)
-        {
-            Game.press(key);
-        }
-    }
-
     @Test
     public void networkErrorRegisterTakenNameScoreAndLeaderboard() throws Exception
     {
@@ -43,9 +35,9 @@ public class OnlineTest
             Game.waitFor("the question to register", () -> Game.state() == 32);
             Game.press(Game.FIRE);
             Game.waitFor("registration", () -> Game.state() == 33);
-            type('2', '3', '4', '5');                       // A D G J, each key's first letter
+            Game.type('2', '3', '4', '5');                       // A D G J, each key's first letter
             Game.press(Game.FIRE);
-            type('5', '5', '5', '1', '2', '3', '4', '5', '6', '7', '8');
+            Game.type('5', '5', '5', '1', '2', '3', '4', '5', '6', '7', '8');
             Game.press(Game.FIRE);
             Game.waitFor("the name taken", () -> Game.state() == 34);
             assertEquals("ADGJ1", CanvasBase.Lobby__LBsrvName);

@@ -66,12 +66,7 @@ public class TutorialTest
         assertEquals(0, CanvasBase.Level_m_currentLocation);
         assertEquals(Arrays.asList(917505, 917506, 917509, 917512), playTips());
 
-        Game.press(Game.RSK);
-        Game.waitFor("the pause menu", () -> Game.state() == 21);
-        Game.choose(10);
-        Game.waitFor("the confirmation", () -> CanvasBase.Menu_m_currentId == 8);
-        Game.choose(2);
-        Game.waitFor("the main menu", () -> Game.state() == 7 && CanvasBase.Menu_m_currentId == 2);
+        Game.quitToMenu();
         Game.newStory(false);
         Game.waitFor("the map", () -> !CanvasBase.Map_m_newUnlockFlash);
         Game.press(Game.LEFT);
