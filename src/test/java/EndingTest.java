@@ -6,10 +6,9 @@ import org.junit.Test;
 /** Job: the ending: winning the last location plays the final scene, then More games. */
 public class EndingTest
 {
-    @Test
-    public void lastLocationWonPlaysTheFinalScene() throws Exception
+    /** From the main menu: a story, every location opened, the last one won, its final scene. */
+    static void winTheLastLocation()
     {
-        Game.toMainMenu();
         Game.newStory(false);
         Game.unlockAll();
         assertEquals(7, CanvasBase.Level_m_blockedLocation);
@@ -43,6 +42,13 @@ public class EndingTest
             Game.frames(5);
             Game.press(Game.FIRE);
         }
+    }
+
+    @Test
+    public void lastLocationWonPlaysTheFinalScene() throws Exception
+    {
+        Game.toMainMenu();
+        winTheLastLocation();
         Game.waitFor("More games", () -> Game.state() == 42);
     }
 }
