@@ -346,18 +346,9 @@ public class ASprite
         for (int i = 0; i <= s.length(); i++)
         {
             char c = i < s.length() ? s.charAt(i) : '\n';
-            if (c == '\n')
+            // a line break, or a space that does not fit, ends the line and is dropped
+            if (c == '\n' || c == ' ' && lineW + CharWidth(c) > width)
             {
-                lines[1 + 2 * count] = (short) start;
-                lines[2 + 2 * count++] = (short) i;
-                start = i + 1;
-                lineW = 0;
-                lastSpace = -1;
-                continue;
-            }
-            if (c == ' ' && lineW + CharWidth(c) > width)
-            {
-                // a space that does not fit ends the line and is dropped
                 lines[1 + 2 * count] = (short) start;
                 lines[2 + 2 * count++] = (short) i;
                 start = i + 1;
