@@ -12,7 +12,9 @@ public class GloftBING extends MIDlet
     public void startApp()
     {
         CanvasBase.GameBase_Start();
-        
+        // A resume after pauseApp opens the pause menu, as showNotify does; before any pause it
+        // does nothing.
+        ((CanvasBase) CanvasBase.GameBase_m_canvas).showNotify();
     }
 
     /**

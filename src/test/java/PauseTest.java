@@ -26,9 +26,10 @@ public class PauseTest
         canvas.showNotify();
         resume();
 
-        CanvasBase.GameBase_m_midlet.pauseApp();
+        org.microemu.MIDletAccess host = org.microemu.MIDletBridge.getMIDletAccess(CanvasBase.GameBase_m_midlet);
+        host.pauseApp();
         Game.frames(2);
-        canvas.showNotify();
+        host.startApp();
         resume();
     }
 }
