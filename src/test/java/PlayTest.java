@@ -108,6 +108,21 @@ public class PlayTest
             }
         }
         assertTrue(dabbed);
+        int opponentDabs = 0;
+        for (Card[] cards : CanvasBase.Level_m_opponentsCards)
+        {
+            for (Card c : cards)
+            {
+                for (byte[] cells : c.m_crossed)
+                {
+                    for (byte crossed : cells)
+                    {
+                        opponentDabs += crossed;
+                    }
+                }
+            }
+        }
+        assertTrue("the opponents dab too", opponentDabs > 0);
         Game.waitFor("the map or the stages", () -> Game.state() == 23 || Game.state() == 24);
         int money = CanvasBase.Score_m_playerMoney;
         boolean goal = money >= CanvasBase.Score_k_blockScoreStgsClassic[1][1];
