@@ -32,7 +32,6 @@ public class XPlayer
     private String m_phone = "";
     private HTTP m_http;
     private int m_lastError;
-    private int m_leaderboardSize;
     private int[] m_positions = new int[0];
     private String[] m_names = new String[0];
     private int[] m_scores = new int[0];
@@ -137,7 +136,6 @@ public class XPlayer
                 m_names[i] = row[1];
                 m_scores[i] = Integer.parseInt(row[2]);
             }
-            m_leaderboardSize = n;
         }
         catch (RuntimeException e)
         {
@@ -157,7 +155,6 @@ public class XPlayer
 
     public void clearLeaderboard()
     {
-        m_leaderboardSize = 0;
         m_positions = new int[0];
         m_names = new String[0];
         m_scores = new int[0];
@@ -165,7 +162,7 @@ public class XPlayer
 
     public int getLeaderboardSize()
     {
-        return m_leaderboardSize;
+        return m_positions.length;
     }
 
     public int getLeaderboardEntryPlayerPosition(int i)

@@ -221,11 +221,17 @@ final class Game
         }
     }
 
-    /** Back (the left soft key) in the current menu. */
-    static void back()
+    /** Waits for the menu's highlight to come to rest on an item; keys count only then. */
+    static void menuAtRest()
     {
         waitFor("the menu", () -> CanvasBase.Menu_m_menuEnabled && !CanvasBase.Menu_m_animSelectOn
                 && CanvasBase.Menu_m_oldIndex == CanvasBase.Menu_m_currentIndex);
+    }
+
+    /** Back (the left soft key) in the current menu. */
+    static void back()
+    {
+        menuAtRest();
         press(LSK);
     }
 
@@ -246,9 +252,7 @@ final class Game
         }
         while (true)
         {
-            // keys count once the highlight has come to rest on an item
-            waitFor("the menu", () -> CanvasBase.Menu_m_menuEnabled && !CanvasBase.Menu_m_animSelectOn
-                    && CanvasBase.Menu_m_oldIndex == CanvasBase.Menu_m_currentIndex);
+            menuAtRest();
             if (CanvasBase.Menu_m_currentIndex == index)
             {
                 break;
