@@ -13,15 +13,18 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 # ---- sprites (layout in ASprite.java) -------------------------------------------------------
 
 def sprite(frames=(), anims=(), palettes=(0xFFFFFFFF,), modules=None):
-    """frames: (w, h, x, y) boxes, one a frame; anims: lists of (frame, ticks)."""
+    """frames: (w, h, x, y) boxes, or lists of them, one a frame; anims: lists of (frame, ticks)."""
     mods = list(modules or [])
     out_frames = []
-    for w, h, x, y in frames:
-        if (w, h) not in mods:
-            mods.append((w, h))
-        out_frames.append(struct.pack(">BBhh", 1, mods.index((w, h)), x, y))
+    for frame in frames:
+        boxes = frame if isinstance(frame, list) else [frame]
+        out_frames.append(struct.pack("B", len(boxes)))
+        for w, h, x, y in boxes:
+            if (w, h) not in mods:
+                mods.append((w, h))
+            out_frames.append(struct.pack(">Bhh", mods.index((w, h)), x, y))
     b = struct.pack(">H", len(mods)) + b"".join(struct.pack("BB", w, h) for w, h in mods)
-    b += struct.pack(">H", len(out_frames)) + b"".join(out_frames)
+    b += struct.pack(">H", len(frames)) + b"".join(out_frames)
     b += struct.pack(">H", len(anims))
     for a in anims:
         b += struct.pack("B", len(a)) + b"".join(struct.pack("BB", f, t) for f, t in a)
@@ -71,7 +74,8 @@ SPRITES = {
                [0xFFFF9090, 0xFFFFD090, 0xFFFFFF90, 0xFF90FF90, 0xFF90C0FF, 0xFFD0A0FF]),
         sprite([box(4, 4)] * 8, palettes=[YELLOW])],
     3: [sprite([box(128, 149)] + [box(36, 26)] * 4, palettes=[BACKS[l]]) for l in range(7)],
-    4: [sprite([box(128, 12), box(40, 10), box(24, 10, 2, 27)], palettes=[0xFF101820]) for l in range(7)],
+    # frame 2 lies under the balls-left count drawn at (48, 29), and is cleared before each count
+    4: [sprite([box(128, 12), box(40, 10), box(16, 12, 46, 28)], palettes=[0xFF101820]) for l in range(7)],
     5: [sprite([box(128, 149)] * 5, palettes=[0xFF182840]),
         sprite([box(90, 12, -45, 2)] * 7, palettes=[0xFF5060A0])],
     6: [sprite([box(50, 70)], palettes=[0xFF806050]) for c in range(3)],
@@ -89,7 +93,10 @@ SPRITES = {
          sprite([box(14, 14)], [loop(0, 4, 2)] * 6, [0xFFE0E060, 0xFF60E060, 0xFFE06060]),
          sprite([box(16, 16)] * 40, palettes=[0xFF60A0E0, 0xFF505050]),           # items
          sprite([box(40, 12, 44, 0)], [loop(0, 6, 2)] * 22, [0xFFF0B030]),        # combo, rewards
-         sprite([box(18, 18)] * 24, [loop(0, 2, 4)] * 3, [0xFFB08060]),           # characters
+         # characters: faces, and in frame 6 the panel under a face and its percentage, which
+         # leaves the player's percentage at (93, 115) clear of the third opponent's panel
+         sprite([box(18, 18)] * 6 + [[box(18, 18), box(30, 14, 0, 18)]] + [box(18, 18)] * 17,
+                [loop(0, 2, 4)] * 3, [0xFFB08060]),
          sprite([box(60, 14, 34, 60)], [loop(0, 8, 3)], [0xFFE04040]),            # hurry up
          sprite([box(40, 24)] * 8, [loop(0, 2, 4)] * 2, [0xFF304050]),            # TV
          sprite([box(8, 8)], [loop(0, 2, 4), loop(0, 4, 2), loop(0, 2, 4)], [0xFFE04040]),

@@ -7,6 +7,9 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -99,5 +102,32 @@ public class DataTest
             count++;
         }
         assertTrue(count > 40);
+    }
+
+    /**
+     * In play the balls-left count and the opponents' percentages are redrawn in place, each on a
+     * box painted just before it: HUD frame 2 (Interface_paintBallsLeft) and the character sprite's
+     * frame 6 (Opponents_paintFaces, then Opponents_paintBar) must lie under the whole text.
+     */
+    @Test
+    public void numbersRedrawnInPlayLieOnTheirBoxes() throws Exception
+    {
+        assertOnBox(4 << 16, 2, 0, 0, 0, "88", 48, 29, Graphics.LEFT);
+        assertOnBox((10 << 16) | 6, 6, 7, 117, 3, "100%", 22, 139, Graphics.HCENTER);
+    }
+
+    private static void assertOnBox(int sprite, int frame, int x, int y, int font, String text, int textX, int textY, int anchor) throws Exception
+    {
+        Image image = Image.createImage(128, 149);
+        ((ASprite) Game.call("ASpriteLoader_LoadSprite", sprite, -1)).PaintFrame(image.getGraphics(), frame, x, y, 0);
+        ASprite glyphs = (ASprite) Game.call("ASpriteLoader_LoadSprite", (1 << 16) | font, -1);
+        glyphs.UpdateStringSize(text);
+        int w = ASprite._text_w, h = glyphs.GetFontHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, anchor == Graphics.HCENTER ? textX - w / 2 : textX, textY, w, h);
+        for (int pixel : rgb)
+        {
+            assertTrue(text + " at " + textX + "," + textY + " off its box", (pixel & 0xFFFFFF) != 0xFFFFFF);
+        }
     }
 }
