@@ -246,6 +246,7 @@ public final class HTTP    implements Runnable
         finally
         {
             // Always runs, so m_bInProgress is false on every exit and the connection is released.
+            must_cancel = true;
             cancel();
             m_thread = null;
             System.gc();

@@ -551,7 +551,7 @@ public final class IGP {
             final String appProperty = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-PT");
             IGP.s_textPt = "";
             // s_textPt is upper-cased and dropped if it would fail checkURL(…, 7).
-            final int length = appProperty.length();
+            final int length = (appProperty == null) ? 0 : appProperty.length();
             // Turn literal "\n" sequences into line breaks.
             for (int j = 0; j < length; ++j) {
                 final char char1;
@@ -839,6 +839,7 @@ public final class IGP {
                     }
                     case 7:
                     case 24: {
+                        IGP._redArrowLeft = false;
                         changePage = true;
                         break;
                     }

@@ -17,6 +17,8 @@ public class MoreGamesTest
         Game.waitFor("the next page", () -> IGP.CurrentPageIdx == (page + 1) % 3);
         Game.press(Game.LEFT);
         Game.waitFor("the page before", () -> IGP.CurrentPageIdx == page);
+        Game.press(Game.RIGHT);                            // while the left arrow is still lit
+        assertEquals("the next page again", (page + 1) % 3, IGP.CurrentPageIdx);
         Game.press(Game.LSK);
         Game.waitFor("the main menu", () -> Game.state() == 7 && CanvasBase.Menu_m_currentId == 2);
     }
