@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -1496,7 +1497,7 @@ public static long     Timer_m_timeStartStoped;
         catch (Exception catchEx)
         {
         }
-        // Soft key codes 6, 21 and 202 give 524288, and 7, 22 and 203 give 262144.
+        // Soft key codes 21 and 202 give 524288 (6 is down above), and 7, 22 and 203 give 262144.
         switch (absKeyCode)
         {
             case 6:
@@ -4612,7 +4613,7 @@ public static long     Timer_m_timeStartStoped;
                 // This is the same condition as in the exit of state 15, written the other way
                 // round; keep both in step.
                 if ( !SuddenEvents_m_isActive || ( SuddenEvents_m_Id != 1 && SuddenEvents_m_Id != 0 )
-                     && ( SuddenEvents_m_Id != 3 || SuddenEvents_m_inputNum != "" ))
+                     && ( SuddenEvents_m_Id != 3 || SuddenEvents_m_inputNum.length() != 0 ))
                 {
                     ItemsAI_setAnimOpen();
                 }
@@ -4749,7 +4750,7 @@ public static long     Timer_m_timeStartStoped;
 
             case 2:
                 if(  !SuddenEvents_m_isActive || !( SuddenEvents_m_Id == 1 || SuddenEvents_m_Id == 0
-                   || ( SuddenEvents_m_Id == 3 && SuddenEvents_m_inputNum == "" ) )  )
+                   || ( SuddenEvents_m_Id == 3 && SuddenEvents_m_inputNum.length() == 0 ) )  )
                 {
                     ItemsAI_setAnimOpen();
                 }
@@ -6615,13 +6616,13 @@ public static long     Timer_m_timeStartStoped;
                 // last slot is at 7 + 2 * 33 = 73 and the cursor steps through 7, 40 and 73.
                 // Stepping past either end wraps to the other end.
                 int rightRange = 7 + (Level_m_amountOpponents - 1) * 33;
-                if (Keys_IsKeyPressed(2064)) {
+                if (Keys_IsKeyPressed(520)) {
                     ItemsAI_m_posCursorX -= 33;
                     if (ItemsAI_m_posCursorX < 7) {
                         ItemsAI_m_posCursorX = rightRange;
                     }
                 }
-                if (Keys_IsKeyPressed(520)) {
+                if (Keys_IsKeyPressed(2064)) {
                     ItemsAI_m_posCursorX += 33;
                     if (ItemsAI_m_posCursorX > rightRange) {
                         ItemsAI_m_posCursorX = 7;
@@ -8541,6 +8542,9 @@ public static long     Timer_m_timeStartStoped;
 
 			if (Keys_IsKeyPressed(524288) == true)
 			{
+				// -2 matches no key, so the next press, even of the same key, starts a new
+				// character.
+				Lobby_lastKey = -2;
 				// if backspace then erase last char
 				if (Lobby__LBindexUN > 0)
 				{
@@ -10901,7 +10905,7 @@ public static long     Timer_m_timeStartStoped;
                         zz = nn;
                     }
                     if (!b) continue;
-                    maxq2 = 1;
+                    maxq2 = Math.max(maxq2, 1);
                     for (nn = 0; nn < BingoAI_m_rows; ++nn) {
                         if (zz == nn) continue;
                         // Starting at 1 makes 4 marked cells in another row score 5, which meets
@@ -11164,7 +11168,7 @@ public static long     Timer_m_timeStartStoped;
             Text_DrawString(graphics, Popup_m_currentTitle, x, 52, 1);
         } else {
             // A second message line moves the main text up 5 px.
-            if (Popup_m_currentMsg2 != "") {
+            if (Popup_m_currentMsg2.length() != 0) {
                 y -= 5;
                 Text_DrawString(graphics, Popup_m_currentMsg2, x, 90, 1);
             }
@@ -11278,7 +11282,7 @@ public static long     Timer_m_timeStartStoped;
                     if (!SuddenEvents_m_isActive || SuddenEvents_m_Id != 1 &&
                             SuddenEvents_m_Id != 0 &&
                             (SuddenEvents_m_Id != 3 ||
-                                    SuddenEvents_m_inputNum != ""))
+                                    SuddenEvents_m_inputNum.length() != 0))
                         ItemsAI_setAnimOpen();
                 }
                 if (Popup_m_typeWithGift) {
@@ -11427,7 +11431,7 @@ public static long     Timer_m_timeStartStoped;
     private static void ResourceManager_LoadResource(int i) {
         try {
             int j = ResourceManager_PrepareStream(i);
-            ResourceManager_m_resourceStream.read(ResourceManager_m_resourceData, 0, j);
+            new DataInputStream(ResourceManager_m_resourceStream).readFully(ResourceManager_m_resourceData, 0, j);
             ResourceManager_m_resourceDataLength = j;
             ResourceManager_m_resourceCurrentOffset += j;
         } catch (IOException ioexception) {
@@ -12127,7 +12131,7 @@ public static long     Timer_m_timeStartStoped;
 
             Sound_m_musicPlayer = Sound_LoadPlayerFromFile(index);
             GameBase_m_noPlayMusic = false;
-            if (loop)
+            if (loop && Sound_m_musicPlayer != null)
             {
                 // In the Mobile Media API the loop count is the total number of plays, so the
                 // track plays 30 times rather than forever.
@@ -13134,6 +13138,15 @@ public static long     Timer_m_timeStartStoped;
 		int _columns=BingoAI_m_columns;
 		int _rows=BingoAI_m_rows;
 
+		// Two spots must be left to mark, or the search below would never end.
+		t = 0;
+		for (i = 0; i < _columns; i++)
+			for (j = 0; j < _rows; j++)
+				if (card.m_number[i][j] != -1 && card.m_out[i][j] != 1 && !jackpot[i][j])
+					t++;
+		if (t < 2)
+			return false;
+
 		i = Utils_NextRandom(0, _columns);
 		j = Utils_NextRandom(0, _rows);
 
@@ -13153,8 +13166,7 @@ public static long     Timer_m_timeStartStoped;
 			{
 				i = Utils_NextRandom(0, _columns);
 				j = Utils_NextRandom(0, _rows);
-				// The search gives up once the card is complete; a spot already marked stays set
-				// in the jackpot array.
+				// The search gives up once the card is complete.
 				if (Card.cardComplete(card, true))
 				return false;
 			}
@@ -13330,7 +13342,7 @@ public static long     Timer_m_timeStartStoped;
 				break;
 				
 				case 3: //Call Time
-					if(SuddenEvents_m_inputNum == "")
+					if(SuddenEvents_m_inputNum.length() == 0)
 						StateMachine_SwitchState(15);
 				break;
 				
@@ -14150,6 +14162,8 @@ public static long     Timer_m_timeStartStoped;
         int idx;
         idx = result.indexOf(strformat);
 		
+		if( idx == -1 )
+             return result;
 		// The single character after the marker's position is parsed as the speaker digit. The
 		// marker and that digit are then cut out, so "a #2b" with "#" gives speaker 2 and "a b".
 		if(bool)		
@@ -14157,8 +14171,6 @@ public static long     Timer_m_timeStartStoped;
 		else
 			StoryPopUps_m_charChating = Integer.parseInt(result.substring(idx + 1, idx + 2));
         
-		if( idx == -1 )
-             return result;
          StringBuffer sb = new StringBuffer();
          sb.append( result.substring(0, idx) );
          sb.append( result.substring( idx + strformat.length() + 1 , result.length() ) );

@@ -76,6 +76,10 @@ public class ItemsTest
         assertNotNull("super X", CanvasBase.Level_m_activeItems[4]);
         use(0);
         assertEquals("kiss: choose an opponent", 1, CanvasBase.ItemsAI_m_itemState);
+        Game.press(Game.RIGHT);
+        assertEquals("right: the next opponent", 40, CanvasBase.ItemsAI_m_posCursorX);
+        Game.press(Game.LEFT);
+        assertEquals("left: back to the first", 7, CanvasBase.ItemsAI_m_posCursorX);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> Game.state() == 12);
         assertNotNull("kissed", CanvasBase.Level_m_activeItems[0]);

@@ -41,6 +41,11 @@ public class OnlineTest
             Game.press(Game.FIRE);
             Game.waitFor("the name taken", () -> Game.state() == 34);
             assertEquals("ADGJ1", CanvasBase.Lobby__LBsrvName);
+            Game.press(Game.DOWN);                           // a new name instead
+            Game.type('2', Game.LSK, '2');                   // A, erased, and A again at once
+            assertEquals(1, CanvasBase.Lobby__LBindexUN);
+            assertEquals('A', CanvasBase.Lobby__LBusername[0]);
+            Game.press(Game.DOWN);                           // back to the proposal
             Game.press(Game.FIRE);                           // take the proposal
             Game.waitFor("the welcome", () -> Game.state() == 35);
             assertEquals("ADGJ1", CanvasBase.Lobby__LBuser);

@@ -31,5 +31,12 @@ public class PauseTest
         Game.frames(2);
         host.startApp();
         resume();
+
+        // a phone that has no player for the tune: play goes on without it
+        CanvasBase.Sound_m_soundFileNameIndex[CanvasBase.Level_m_currentMusic] = "/m_bgmusic.amr";
+        Game.press(Game.RSK);
+        resume();
+        Game.frames(2);
+        assertEquals(CanvasBase.Level_m_currentMusic, CanvasBase.Sound_m_musicCurrentId);
     }
 }

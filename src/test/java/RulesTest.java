@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -211,6 +212,29 @@ public class RulesTest
         }
     }
 
+    /**
+     * A jackpot needs two open numbers that no other card took; a card with fewer is passed over.
+     * Called without the canvas's lock, so that a search that never ends fails only this test.
+     */
+    @Test(timeout = 20000)
+    public void aJackpotNeedsTwoSpotsLeft() throws Exception
+    {
+        Card c = card(-1);
+        boolean[][] jackpot = new boolean[9][3];
+        int open = 0;
+        for (int col = 0; col < 9 && open < 2; col++)
+        {
+            if (c.m_number[col][0] != -1)
+            {
+                c.m_out[col][0] = 0;
+                jackpot[col][0] = open++ == 0;              // the first taken by another card
+            }
+        }
+        Method setJackpot = CanvasBase.class.getDeclaredMethod("SuddenEvents_setJackpot", Card.class, boolean[][].class);
+        setJackpot.setAccessible(true);
+        assertFalse((Boolean) setJackpot.invoke(null, c, jackpot));
+    }
+
     @Test
     public void roundsAreSkippedTagByTag() throws Exception
     {
@@ -238,6 +262,7 @@ public class RulesTest
         String line = (String) Game.call("Text_findString", Game.call("Text_GetString", 0x80000), "|", false);
         assertEquals("the speaker mark is cut out", "Welcome to Seaside! Beat the locals to win their prizes.", line);
         assertEquals("and names the speaker", 0, CanvasBase.StoryPopUps_m_charChating);
+        assertEquals("no speaker mark: the text as it is", "Hello", Game.call("Text_findString", "Hello", "|", true));
         String[] lines = (String[]) Game.call("Text_BreakStringIntoLines", "one two three four five six", 40);
         assertTrue("wrapped", lines.length > 1);
         assertEquals("one two three four five six", String.join(" ", lines).replaceAll(" +", " ").trim());
