@@ -2474,7 +2474,7 @@ public static long     Timer_m_timeStartStoped;
                 int indexY = Cursor_getRowPos();
 
                 CardGraphics_paintNumber(g, card, indexX, indexY, cardPosX, cardPosY, cardIdx);
-                CardGraphics_paintCross$4f0ed0b3(g, card, indexX, indexY, cardPosX, cardPosY);
+                CardGraphics_paintCross(g, card, indexX, indexY, cardPosX, cardPosY);
                 return;
             }
 
@@ -2499,7 +2499,7 @@ public static long     Timer_m_timeStartStoped;
                     cardPosY += (CardGraphics_m_spaceCardsY * (i - 0));
 
                     CardGraphics_paintNumber(g, cardPtr, x, y, cardPosX, cardPosY, i);
-                    CardGraphics_paintCross$4f0ed0b3(g, cardPtr, x, y, cardPosX, cardPosY);
+                    CardGraphics_paintCross(g, cardPtr, x, y, cardPosX, cardPosY);
                 } // grid x
             } // grid y
         }
@@ -2537,7 +2537,7 @@ public static long     Timer_m_timeStartStoped;
      * paints the event logo instead of the number, this one returns, so no cross is drawn over the
      * logo.
      */
-    private static void CardGraphics_paintCross$4f0ed0b3(Graphics g, Card cardPtr, int indexX, int indexY, int pivotX, int pivotY)
+    private static void CardGraphics_paintCross(Graphics g, Card cardPtr, int indexX, int indexY, int pivotX, int pivotY)
     {
         // EVENT COOLING TIME
         if(SuddenEvents_m_Id == 0)
@@ -3863,12 +3863,12 @@ public static long     Timer_m_timeStartStoped;
                 Text_DrawString(g, 13, 64, textY, 1);
                 // A forced paint draws all six cells. Clearing the flag makes later frames repaint
                 // only the selected cell.
-                Gallery_paintChars$1f1c3d30(g, imgSprite16, y, true);
+                Gallery_paintChars(g, imgSprite16, y, true);
                 Gallery_m_rePaintCharSelectGal = false;
             }
             else
             {
-                Gallery_paintChars$1f1c3d30(g, imgSprite16, y, false);
+                Gallery_paintChars(g, imgSprite16, y, false);
             }
         }
         else
@@ -4000,7 +4000,7 @@ public static long     Timer_m_timeStartStoped;
      * Draws the 2 x 3 grid with cells 39 pixels apart across and 31 down, starting at x 12 and y
      * paramInt + 16. Without force only the selected cell is redrawn.
      */
-    private static void Gallery_paintChars$1f1c3d30(Graphics g, ASprite characterSprite, int paramInt, boolean force)
+    private static void Gallery_paintChars(Graphics g, ASprite characterSprite, int paramInt, boolean force)
     {
         int i2 = 6;
         paramInt += 16;
@@ -5796,7 +5796,7 @@ public static long     Timer_m_timeStartStoped;
         Imgs_m_spriteHud = ASpriteLoader_LoadSprite(Imgs_inter[type], -1);
     }
     
-    private static void Imgs_LoadStoryStage$13462e()
+    private static void Imgs_LoadStoryStage()
     {
         Imgs_m_spriteBackMap = null;
         Imgs_m_spriteSelectMap = null;
@@ -6255,7 +6255,7 @@ public static long     Timer_m_timeStartStoped;
         int clipY= g.getClipY();
         int clipWidth= g.getClipWidth();
         int clipHeight= g.getClipHeight();
-        ItemsAI_updateItemAnim$272d79b7();
+        ItemsAI_updateItemAnim();
         g.setColor(0);
         // A strip of three 16-px slots, 69 to 117, is cleared to black before the items are drawn.
         g.setClip(69, 130, 48, 16);
@@ -6296,7 +6296,7 @@ public static long     Timer_m_timeStartStoped;
                 sprite.PaintFrame(g, frameId, x, 130, 0);
                 if(ItemsAI_m_timerItem[0] == frameId)
                 {
-                    ItemsAI_paintTimer$26c5358c(g, x, 0);
+                    ItemsAI_paintTimer(g, x, 0);
                 }
             }
 
@@ -6322,7 +6322,7 @@ public static long     Timer_m_timeStartStoped;
             sprite.PaintFrame(g, frameId, x, 130, 0);
             if(prevIndex != -1 && ItemsAI_m_timerItem[prevIndex] == Level_m_playerItems[prevIndex])
             {
-                ItemsAI_paintTimer$26c5358c(g, x, prevIndex);
+                ItemsAI_paintTimer(g, x, prevIndex);
             }
         }
         if(ItemsAI_m_isMovingLeft)
@@ -6353,7 +6353,7 @@ public static long     Timer_m_timeStartStoped;
                 sprite.PaintFrame(g, Level_m_playerItems[index - 1], x, 130, 0);
                 if(ItemsAI_m_timerItem[index - 1] == Level_m_playerItems[index - 1])
                 {
-                    ItemsAI_paintTimer$26c5358c(g, x, index - 1);
+                    ItemsAI_paintTimer(g, x, index - 1);
                 }
             }
         }
@@ -6364,7 +6364,7 @@ public static long     Timer_m_timeStartStoped;
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static void ItemsAI_paintTimer$26c5358c( Graphics g, int x, int slot) {
+    private static void ItemsAI_paintTimer( Graphics g, int x, int slot) {
         // -1 marks a slot with no running timer.
         if(ItemsAI_m_timerItem[slot] == -1)
             return;
@@ -6428,7 +6428,7 @@ public static long     Timer_m_timeStartStoped;
      * ItemsAI_m_frame moves toward zero by one per paint; when it reaches 0 both move flags clear,
      * so a slide has to start from a nonzero offset of the matching sign.
      */
-    private static void ItemsAI_updateItemAnim$272d79b7() {
+    private static void ItemsAI_updateItemAnim() {
         if(ItemsAI_m_isMovingLeft)
             ItemsAI_m_frame++;
         if(ItemsAI_m_isMovingRight)
@@ -7887,7 +7887,7 @@ public static long     Timer_m_timeStartStoped;
                         break;
                     }
                     case 1: {
-                        CanvasBase.Imgs_LoadStoryStage$13462e();
+                        CanvasBase.Imgs_LoadStoryStage();
                         break;
                     }
                     case 2: {
@@ -10309,12 +10309,12 @@ public static long     Timer_m_timeStartStoped;
 	          
 	          if (Menu_m_currentId == 12)
 	          {
-	            Menu_randomModeOptions$4e1e1109(graphics, currentString, y, 2);
+	            Menu_randomModeOptions(graphics, currentString, y, 2);
 	          }
 	          
 	          if (Menu_m_currentId == 13)
 	          {
-	            Menu_customModeOptions$4e1e1109(graphics, currentString, y, 2);
+	            Menu_customModeOptions(graphics, currentString, y, 2);
 	          }
 	        }
 	      }
@@ -10678,7 +10678,7 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static void Menu_randomModeOptions$4e1e1109(Graphics g, int str_id, int line_tx, int a) {
+    private static void Menu_randomModeOptions(Graphics g, int str_id, int line_tx, int a) {
         switch (str_id) {
             case 40: {
                 Text_DrawString(g, Level_m_suddenEvents ? 41 : 42, 0x4F, line_tx, a);
@@ -10687,7 +10687,7 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static void Menu_customModeOptions$4e1e1109(Graphics g, int str_id, int line_tx, int a) {
+    private static void Menu_customModeOptions(Graphics g, int str_id, int line_tx, int a) {
         String s = null;
         switch (str_id) {
             case 49: {
@@ -11220,7 +11220,7 @@ public static long     Timer_m_timeStartStoped;
 
         }
         if (!Popup_m_typeWithGift) {
-            Text_DrawMultiLineString$16133d0c(graphics, as, x, y, 3, false);
+            Text_DrawMultiLineString(graphics, as, x, y, 3, false);
         }
         Popup_paintArrowsPopup(graphics, x, 0, 0, false, true, true);
     }
@@ -14111,10 +14111,10 @@ public static long     Timer_m_timeStartStoped;
 
     private static void Text_DrawMultiLineString(Graphics g, String text, int x, int y, int boxWidth, int anchor)
     {
-        Text_DrawMultiLineString$16133d0c(g, Text_BreakStringIntoLines(text, boxWidth), x, y, anchor, true);
+        Text_DrawMultiLineString(g, Text_BreakStringIntoLines(text, boxWidth), x, y, anchor, true);
     }
    
-    private static void Text_DrawMultiLineString$16133d0c(Graphics g, String[] lines, int left, int top, int anchor, boolean fromPixels)
+    private static void Text_DrawMultiLineString(Graphics g, String[] lines, int left, int top, int anchor, boolean fromPixels)
     {
         for (int i = 0; i < lines.length; i++)
         {
