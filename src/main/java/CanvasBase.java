@@ -16,7 +16,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -4217,7 +4216,7 @@ public static long     Timer_m_timeStartStoped;
         // flag to repaint the whole screen.
         if( GameBase_m_paused )
         {
-            if( ((Displayable) GameBase_m_canvas).isShown() )
+            if( GameBase_m_canvas.isShown() )
             {
                 Utils_FillScreen( GameBase_m_g, 0);
                 GameBase_m_paused = false;
@@ -5327,7 +5326,7 @@ public static long     Timer_m_timeStartStoped;
                 {
                     try
                     {
-                        ((MIDlet)GameBase_m_midlet).platformRequest(IGP.URLPlatformRequest);
+                        GameBase_m_midlet.platformRequest(IGP.URLPlatformRequest);
                     }
                     catch( Exception ex ) {}
                     IGP.URLPlatformRequest = null;
@@ -8167,7 +8166,7 @@ public static long     Timer_m_timeStartStoped;
             // String 65555 is prefixed with a line built from strings 65554 and 59 and the total
             // high score.
             if (stringID == 65555) {
-                CanvasBase.Text_DrawMultiLineString(g, String.valueOf(Text_GetString(65554)) + " " + Text_GetString(59) + Score_totalHighScore() + "\n" + Text_GetString(stringID), 64, 57, 126, 3);
+                CanvasBase.Text_DrawMultiLineString(g, Text_GetString(65554) + " " + Text_GetString(59) + Score_totalHighScore() + "\n" + Text_GetString(stringID), 64, 57, 126, 3);
             } else {
                 CanvasBase.Text_DrawMultiLineString(g, stringID, 64, 57, 126, 3);
             }
@@ -9611,7 +9610,7 @@ public static long     Timer_m_timeStartStoped;
             Menu_m_currentSubTitle = -1;
             // the XPlayer entry is shown unless the XPlayerURL property is "DEL" (or missing)
             try {
-                hasXPlayer = ((MIDlet) GameBase_m_midlet).getAppProperty("XPlayerURL").toUpperCase().compareTo("DEL") != 0;
+                hasXPlayer = GameBase_m_midlet.getAppProperty("XPlayerURL").toUpperCase().compareTo("DEL") != 0;
             } catch (Exception e) {}
             // Each variant keeps the same order. Entry 8 is added only when Menu_m_hasContinue is
             // set, 12 only with hasXPlayer, and 11 only when IGP.IsAvailable.
@@ -11458,7 +11457,7 @@ public static long     Timer_m_timeStartStoped;
     }
 
     private static void ResourceManager_ResourceManagerOpen(int i) {
-        ResourceManager_m_resourceStream = ResourceManager_GetResStream((new StringBuffer()).append("/").append(String.valueOf(i)).toString());
+        ResourceManager_m_resourceStream = ResourceManager_GetResStream((new StringBuffer()).append("/").append(i).toString());
         ResourceManager_m_resourceCurrentPackage = i;
     }
 

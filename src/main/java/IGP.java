@@ -3,7 +3,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class IGP {
     static String _lib_sFileName;
@@ -413,7 +412,7 @@ public final class IGP {
         String link = "";
         try {
             if (template != null && properties != null && key != null) {
-                final int keyIndex = properties.indexOf(String.valueOf(key) + "=");
+                final int keyIndex = properties.indexOf(key + "=");
                 final String trim = template.trim();
                 if (keyIndex >= 0 && trim.length() > 0) {
                     final int valueStart = keyIndex + (key.length() + 1);
@@ -426,7 +425,7 @@ public final class IGP {
                     if (link.length() != 0 && link.compareTo("0") != 0 && link.toUpperCase().compareTo("NO") != 0) {
                         if (link.toUpperCase().compareTo("DEL") != 0) {
                             final int placeholder = trim.indexOf("XXXX");
-                            link = String.valueOf(trim.substring(0, placeholder)) + link + trim.substring(placeholder + "XXXX".length());
+                            link = trim.substring(0, placeholder) + link + trim.substring(placeholder + "XXXX".length());
                         }
                     }
                     else {
@@ -448,10 +447,10 @@ public final class IGP {
     private static void parseSplash(final int pageIndex, final String key, final int flags, final String redirProperty, final String template) {
         try {
             if (IGP.b_useIGPRedir) {
-                IGP.PageURLs[pageIndex] = getRedirLink(((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty(redirProperty), key, template);
+                IGP.PageURLs[pageIndex] = getRedirLink(CanvasBase.GameBase_m_midlet.getAppProperty(redirProperty), key, template);
             }
             else {
-                IGP.PageURLs[pageIndex] = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-" + key);
+                IGP.PageURLs[pageIndex] = CanvasBase.GameBase_m_midlet.getAppProperty("URL-" + key);
             }
             if (checkURL(IGP.PageURLs[pageIndex], flags)) {
                 IGP.ValidPagesIdx[IGP.ValidPages++] = pageIndex;
@@ -472,12 +471,12 @@ public final class IGP {
         String appProperty = null;
         if (IGP.b_useIGPRedir) {
             try {
-                appProperty = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty(redirProperty);
+                appProperty = CanvasBase.GameBase_m_midlet.getAppProperty(redirProperty);
                 if (list != 2) {
                     template = IGP.s_URL_TEMPLATE_GAME;
                 }
                 else if (IGP.s_urlOperator.length() > 0) {
-                    template = String.valueOf(IGP.s_urlOperator) + "&ctg=XXXX";
+                    template = IGP.s_urlOperator + "&ctg=XXXX";
                 }
             }
             catch (Exception ex) {}
@@ -491,18 +490,18 @@ public final class IGP {
                 if (list != 2 && i == itemCount - 1) {
                     if (IGP.b_useIGPRedir) {
                         if (IGP.s_urlOperator.length() > 0) {
-                            url = getRedirLink(((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("IGP-CATEGORIES"), keys[i], String.valueOf(IGP.s_urlOperator) + "&ctg=XXXX");
+                            url = getRedirLink(CanvasBase.GameBase_m_midlet.getAppProperty("IGP-CATEGORIES"), keys[i], IGP.s_urlOperator + "&ctg=XXXX");
                         }
                     }
                     else {
-                        url = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty(IGP.PAGE_LIST_PREFIXES[list]);
+                        url = CanvasBase.GameBase_m_midlet.getAppProperty(IGP.PAGE_LIST_PREFIXES[list]);
                     }
                 }
                 else if (IGP.b_useIGPRedir) {
                     url = ((keys[i].compareTo("OPERATOR") == 0) ? IGP.s_urlOperator : getRedirLink(appProperty, keys[i], template));
                 }
                 else {
-                    url = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty(String.valueOf(IGP.PAGE_LIST_PREFIXES[list]) + "-" + keys[i]);
+                    url = CanvasBase.GameBase_m_midlet.getAppProperty(IGP.PAGE_LIST_PREFIXES[list] + "-" + keys[i]);
                 }
                 // GOTW is offered only when no operator name is known, and OPER only when one is.
                 // This is why s_nameOperator must be settled before parseList(2) runs.
@@ -536,7 +535,7 @@ public final class IGP {
         try {
             // getAppProperty returns null for a missing attribute, and trim then throws. In that
             // case redirect mode stays off.
-            IGP.s_URL_TEMPLATE_GAME = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-TEMPLATE-GAME").trim();
+            IGP.s_URL_TEMPLATE_GAME = CanvasBase.GameBase_m_midlet.getAppProperty("URL-TEMPLATE-GAME").trim();
             IGP.b_useIGPRedir = true;
         }
         catch (Exception ex) {}
@@ -544,11 +543,11 @@ public final class IGP {
             parseSplash(i, splashKeys[i], 2, "IGP-PROMOS", IGP.s_URL_TEMPLATE_GAME);
         }
         try {
-            final String operatorUrl = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-OPERATOR");
+            final String operatorUrl = CanvasBase.GameBase_m_midlet.getAppProperty("URL-OPERATOR");
             if (checkURL(operatorUrl, 7)) {
                 IGP.s_urlOperator = operatorUrl;
             }
-            final String appProperty = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-PT");
+            final String appProperty = CanvasBase.GameBase_m_midlet.getAppProperty("URL-PT");
             IGP.s_textPt = "";
             // s_textPt is upper-cased and dropped if it would fail checkURL(…, 7).
             final int length = (appProperty == null) ? 0 : appProperty.length();
@@ -556,11 +555,11 @@ public final class IGP {
             for (int j = 0; j < length; ++j) {
                 final char char1;
                 if ((char1 = appProperty.charAt(j)) == '\\' && j < length - 1 && (appProperty.charAt(j + 1) == 'n' || appProperty.charAt(j + 1) == 'N')) {
-                    IGP.s_textPt = String.valueOf(IGP.s_textPt) + '\n';
+                    IGP.s_textPt = IGP.s_textPt + '\n';
                     ++j;
                 }
                 else {
-                    IGP.s_textPt = String.valueOf(IGP.s_textPt) + char1;
+                    IGP.s_textPt = IGP.s_textPt + char1;
                 }
             }
             IGP.s_textPt = IGP.s_textPt.toUpperCase();
@@ -568,8 +567,8 @@ public final class IGP {
                 IGP.s_textPt = null;
             }
             if (IGP.s_urlOperator.length() > 0) {
-                final String operatorPageUrl = (IGP.b_useIGPRedir ? getRedirLink(((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("IGP-CATEGORIES"), listKeys[2][3], String.valueOf(IGP.s_urlOperator) + "&ctg=XXXX") : ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty(String.valueOf(IGP.PAGE_LIST_PREFIXES[2]) + "-" + listKeys[2][3]));
-                IGP.s_nameOperator = ((MIDlet)CanvasBase.GameBase_m_midlet).getAppProperty("URL-OPTXT");
+                final String operatorPageUrl = (IGP.b_useIGPRedir ? getRedirLink(CanvasBase.GameBase_m_midlet.getAppProperty("IGP-CATEGORIES"), listKeys[2][3], IGP.s_urlOperator + "&ctg=XXXX") : CanvasBase.GameBase_m_midlet.getAppProperty(IGP.PAGE_LIST_PREFIXES[2] + "-" + listKeys[2][3]));
+                IGP.s_nameOperator = CanvasBase.GameBase_m_midlet.getAppProperty("URL-OPTXT");
                 if (!checkURL(operatorPageUrl, 7) || !checkURL(IGP.s_nameOperator, 7)) {
                     IGP.s_nameOperator = null;
                 }
@@ -578,7 +577,7 @@ public final class IGP {
         catch (Exception ex2) {}
         // Page indices: 0-2 are splash pages, 3 is the operator promo, and 4-6 are lists 0-2.
         if (checkURL(IGP.s_urlOperator, 7)) {
-            parseSplash(3, "PROMO", 7, "IGP-CATEGORIES", String.valueOf(IGP.s_urlOperator) + "&ctg=XXXX");
+            parseSplash(3, "PROMO", 7, "IGP-CATEGORIES", IGP.s_urlOperator + "&ctg=XXXX");
         }
         parseList(0, listKeys[0], 4, 5, 9, "IGP-WN");
         parseList(1, listKeys[1], 5, 5, 14, "IGP-BS");
@@ -1048,7 +1047,7 @@ public final class IGP {
                             final String s = "OPER";
                             final int index;
                             if ((index = string.indexOf(s)) > 0) {
-                                drawString(String.valueOf(string.substring(0, index)) + IGP.s_nameOperator + string.substring(index + s.length()), graphics, 23 + IGP.LIST_Images[IGP.currentList][item].getWidth() + 1, itemY - 1, 6);
+                                drawString(string.substring(0, index) + IGP.s_nameOperator + string.substring(index + s.length()), graphics, 23 + IGP.LIST_Images[IGP.currentList][item].getWidth() + 1, itemY - 1, 6);
                             }
                         }
                         else {

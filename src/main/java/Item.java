@@ -28,7 +28,7 @@ public final class Item
             
             // Expiry uses the millisecond durations set in itemStartTime; items with -1 never
             // expire.
-            if(m_timeStart + (long)m_timeActive < CanvasBase.Timer_m_time) {
+            if(m_timeStart + m_timeActive < CanvasBase.Timer_m_time) {
                 if(m_myId == 0) {
                     CanvasBase.ItemsAI_sameItemActiveKiss();
                 } else {
@@ -49,7 +49,7 @@ public final class Item
             return false;
         } else {
             
-            if(m_timeStart + (long)m_timeActive < CanvasBase.Timer_m_time) {
+            if(m_timeStart + m_timeActive < CanvasBase.Timer_m_time) {
 
                     removeItemKissFromBox(i);
                     if(CanvasBase.ItemsAI_m_currentItem == CanvasBase.Level_m_amountItemsPlayer )
