@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -3832,9 +3831,8 @@ public static long     Timer_m_timeStartStoped;
         {
             if (Gallery_m_stateGallery == 0)
             {
-                ASprite imgSprite14 = Imgs_m_spriteLogo;
-                SpriteAnim_PaintAnim(g, imgSprite14, Menu_m_animSuperLogo, 0, 4, GALLERY_LOGO_PALETTE_OFFSET);
-                SpriteAnim_UpdateAnim(imgSprite14, Menu_m_animSuperLogo, true);
+                SpriteAnim_PaintAnim(g, Imgs_m_spriteLogo, Menu_m_animSuperLogo, 0, 4, GALLERY_LOGO_PALETTE_OFFSET);
+                SpriteAnim_UpdateAnim(Imgs_m_spriteLogo, Menu_m_animSuperLogo, true);
             }
         }
         else
@@ -3848,26 +3846,24 @@ public static long     Timer_m_timeStartStoped;
             g.setColor(0);
             if (Gallery_m_stateGallery == 0)
             {
-                ASprite logoImg = Imgs_m_spriteLogo;
-                SpriteAnim_PaintAnim(g, logoImg, Menu_m_animSuperLogo, 0, 4, GALLERY_LOGO_PALETTE_OFFSET);
-                SpriteAnim_UpdateAnim(logoImg, Menu_m_animSuperLogo, true);
+                SpriteAnim_PaintAnim(g, Imgs_m_spriteLogo, Menu_m_animSuperLogo, 0, 4, GALLERY_LOGO_PALETTE_OFFSET);
+                SpriteAnim_UpdateAnim(Imgs_m_spriteLogo, Menu_m_animSuperLogo, true);
             }
         }
         if (Gallery_m_stateGallery == 0)
         {
-            ASprite imgSprite16 = Imgs_m_spriteCharacters;
             if (Gallery_m_rePaintCharSelectGal || Gallery_m_movingSelectorGal || Game_m_returnedFromInterrupt)
             {
                 Text_SetFont(0);
-                Text_DrawString(g, 13, 64, textY, 1);
+                Text_DrawString(g, 13, GALLERY_HEADER_X, textY, 1);
                 // A forced paint draws all six cells. Clearing the flag makes later frames repaint
                 // only the selected cell.
-                Gallery_paintChars(g, imgSprite16, y, true);
+                Gallery_paintChars(g, Imgs_m_spriteCharacters, y, true);
                 Gallery_m_rePaintCharSelectGal = false;
             }
             else
             {
-                Gallery_paintChars(g, imgSprite16, y, false);
+                Gallery_paintChars(g, Imgs_m_spriteCharacters, y, false);
             }
         }
         else
@@ -3913,7 +3909,6 @@ public static long     Timer_m_timeStartStoped;
                     SpriteAnim_SetAnim(Gallery_m_animDataCharacter, 0);
                 }
             }
-            ASprite imgSprite17 = Imgs_m_spriteCharPopup;
             ASprite imgGifts = Imgs_m_spriteGifts;
 
             Text_SetFont(0);
@@ -3921,13 +3916,7 @@ public static long     Timer_m_timeStartStoped;
 
             int sequenceID = 14;
             // The header is the string, a space, then "n / 6", e.g. "… 3 / 6".
-            StringBuffer s2 = new StringBuffer().append(Text_GetString(sequenceID));
-            StringBuffer string = s2.append(" ");
-            StringBuffer text = string.append(Gallery_m_currentGift);
-            String s3 = " / ";
-            StringBuffer s4 = text.append(s3).append(6);
-            String s5 = s4.toString();
-            Text_DrawString(g, s5, 64, textY, 1);
+            Text_DrawString(g, Text_GetString(sequenceID) + " " + Gallery_m_currentGift + " / 6", GALLERY_HEADER_X, textY, 1);
 
             Text_SetPalette(0);
             // gifts not yet unlocked are drawn with the second palette and the lock frame on top
@@ -3960,13 +3949,11 @@ public static long     Timer_m_timeStartStoped;
                 }
             }
 
-            ASprite popupSprite = imgSprite17;
-
-            SpriteAnim_PaintAnim(g, popupSprite, Gallery_m_animDataCharacter, 0, 76, GALLERY_LOGO_PALETTE_OFFSET);
+            SpriteAnim_PaintAnim(g, Imgs_m_spriteCharPopup, Gallery_m_animDataCharacter, 0, 76, GALLERY_LOGO_PALETTE_OFFSET);
             // The description, arrows and popup animation only advance while no slide is running.
             if (Gallery_m_moveGift == 0)
             {
-                SpriteAnim_UpdateAnim(popupSprite, Gallery_m_animDataCharacter);
+                SpriteAnim_UpdateAnim(Imgs_m_spriteCharPopup, Gallery_m_animDataCharacter);
                 // Anim 0 plays once, then anim 1 takes over.
                 if (SpriteAnim_HasFinishedAnim(Gallery_m_animDataCharacter))
                 {
@@ -3985,41 +3972,40 @@ public static long     Timer_m_timeStartStoped;
                     // Locked gifts show a fixed string in place of the description.
                     Text_DrawString(g, 64, 89, 95, 3);
                 }
-                ASprite spriteMisc2 = Imgs_m_spriteMisc;
 
-                SpriteAnim_PaintAnim(g, spriteMisc2, Gallery_m_animDataArrowLGal, 3, 57, GALLERY_LOGO_PALETTE_OFFSET);
-                SpriteAnim_PaintAnim(g, spriteMisc2, Gallery_m_animDataArrowRGal, 121, 57, GALLERY_LOGO_PALETTE_OFFSET);
-                SpriteAnim_UpdateAnim(spriteMisc2, Gallery_m_animDataArrowLGal, true);
-                SpriteAnim_UpdateAnim(spriteMisc2, Gallery_m_animDataArrowRGal, true);
+                SpriteAnim_PaintAnim(g, Imgs_m_spriteMisc, Gallery_m_animDataArrowLGal, 3, 57, GALLERY_LOGO_PALETTE_OFFSET);
+                SpriteAnim_PaintAnim(g, Imgs_m_spriteMisc, Gallery_m_animDataArrowRGal, 121, 57, GALLERY_LOGO_PALETTE_OFFSET);
+                SpriteAnim_UpdateAnim(Imgs_m_spriteMisc, Gallery_m_animDataArrowLGal, true);
+                SpriteAnim_UpdateAnim(Imgs_m_spriteMisc, Gallery_m_animDataArrowRGal, true);
             }
         }
     }
 
     /**
      * Draws the 2 x 3 grid with cells 39 pixels apart across and 31 down, starting at x 12 and y
-     * paramInt + 16. Without force only the selected cell is redrawn.
+     * top + 16. Without force only the selected cell is redrawn.
      */
-    private static void Gallery_paintChars(Graphics g, ASprite characterSprite, int paramInt, boolean force)
+    private static void Gallery_paintChars(Graphics g, ASprite characterSprite, int top, boolean force)
     {
-        int i2 = 6;
-        paramInt += 16;
-        for (int i3 = 0; i3 < 2; i3++)
+        int frameCell = 6;
+        top += 16;
+        for (int row = 0; row < 2; row++)
         {
-            for (int i4 = 0; i4 < 3; i4++)
+            for (int col = 0; col < 3; col++)
             {
-                if ((Gallery_m_currentCharPosColGal == i4 && Gallery_m_currentCharPosRowGal == i3) || force)
+                if ((Gallery_m_currentCharPosColGal == col && Gallery_m_currentCharPosRowGal == row) || force)
                 {
-                    int i5 = i4 * 39;
-                    int i6 = i3 * 31;
-                    int i8 = i4 + i3 * 3;
+                    int cellX = col * 39;
+                    int cellY = row * 31;
+                    int character = col + row * 3;
                     // Each cell is drawn as background, then selector rectangle, then frame 6,
                     // then portrait, so the portrait covers the selector.
-                    characterSprite.PaintFrame(g, 11, 12 + i5, paramInt + i6, 0);
+                    characterSprite.PaintFrame(g, 11, 12 + cellX, top + cellY, 0);
 
-                    if (Gallery_m_currentCharPosColGal == i4 && Gallery_m_currentCharPosRowGal == i3)
+                    if (Gallery_m_currentCharPosColGal == col && Gallery_m_currentCharPosRowGal == row)
                     {
-                        int paramInt2 = 12 + i5;
-                        int paramInt3 = paramInt + i6;
+                        int selectorX = 12 + cellX;
+                        int selectorY = top + cellY;
 
                         // move the selector from the old cell towards the current one
                         if (Gallery_m_movingSelectorGal) {
@@ -4031,43 +4017,43 @@ public static long     Timer_m_timeStartStoped;
                                 Gallery_m_movingSelectorGal = false;
                                 Gallery_m_ticksSelectorGal = 0;
                             } else {
-                                paramInt2 = ChooseChar_toPosX(12 + Gallery_m_oldPosCharColGal * 39, 12 + i5, Gallery_m_ticksSelectorGal);
-                                paramInt3 = ChooseChar_toPosY(paramInt + Gallery_m_oldPosCharRowGal * 31, paramInt + i6, Gallery_m_ticksSelectorGal);
+                                selectorX = ChooseChar_toPosX(12 + Gallery_m_oldPosCharColGal * 39, 12 + cellX, Gallery_m_ticksSelectorGal);
+                                selectorY = ChooseChar_toPosY(top + Gallery_m_oldPosCharRowGal * 31, top + cellY, Gallery_m_ticksSelectorGal);
                                 Gallery_m_ticksSelectorGal++;
                             }
                         }
-                        Opponents_paintRectAnim(g, paramInt2, paramInt3);
+                        Opponents_paintRectAnim(g, selectorX, selectorY);
                         if (Gallery_m_movingSelectorGal) {
                             // Frame 6 and the portrait are repainted on the old cell, over the
                             // selector that is leaving it.
-                            int i4Old = Gallery_m_oldPosCharColGal;
-                            int i3Old = Gallery_m_oldPosCharRowGal;
-                            int i8Old = i4Old + i3Old * 3;
+                            int oldCol = Gallery_m_oldPosCharColGal;
+                            int oldRow = Gallery_m_oldPosCharRowGal;
+                            int oldChar = oldCol + oldRow * 3;
                             int oldX = 12 + Gallery_m_oldPosCharColGal * 39;
-                            int oldY = paramInt + Gallery_m_oldPosCharRowGal * 31;
-                            characterSprite.PaintFrame(g, 6, oldX, oldY, 0);
-                            characterSprite.PaintFrame(g, 0 + i8Old, oldX, oldY, 0);
+                            int oldY = top + Gallery_m_oldPosCharRowGal * 31;
+                            characterSprite.PaintFrame(g, frameCell, oldX, oldY, 0);
+                            characterSprite.PaintFrame(g, 0 + oldChar, oldX, oldY, 0);
                         }
                     }
-                    characterSprite.PaintFrame(g, i2, 12 + i5, paramInt + i6, 0);
-                    characterSprite.PaintFrame(g, 0 + i8, 12 + i5, paramInt + i6, 0);
+                    characterSprite.PaintFrame(g, frameCell, 12 + cellX, top + cellY, 0);
+                    characterSprite.PaintFrame(g, 0 + character, 12 + cellX, top + cellY, 0);
                 }
             }
         }
         // This is a separate pass so lock icons land above every portrait.
-        for (int i11 = 0; i11 < 2; i11++) {
-            for (int i12 = 0; i12 < 3; i12++)
+        for (int row = 0; row < 2; row++) {
+            for (int col = 0; col < 3; col++)
             {
-                if ((Gallery_m_currentCharPosColGal == i12 && Gallery_m_currentCharPosRowGal == i11) || force)
+                if ((Gallery_m_currentCharPosColGal == col && Gallery_m_currentCharPosRowGal == row) || force)
                 {
                     // if the character's first gift has NOT yet been bought, then paint a "locked" graphic on top of it
-                    if (!Score_m_gifts[i12 + i11 * 3][1])
+                    if (!Score_m_gifts[col + row * 3][1])
                     {
                         int charGalLockFrame = 41;
                         // The lock sits 10 right of and 8 below the cell origin.
-                        int i19 = 12 + i12 * 39 + 10;
-                        int i20 = paramInt + i11 * 31 + 8;
-                        Imgs_m_spriteMisc.PaintFrame(g, charGalLockFrame, i19, i20, 0);
+                        int lockX = 12 + col * 39 + 10;
+                        int lockY = top + row * 31 + 8;
+                        Imgs_m_spriteMisc.PaintFrame(g, charGalLockFrame, lockX, lockY, 0);
                     }
                 }
             }
@@ -10858,23 +10844,23 @@ public static long     Timer_m_timeStartStoped;
     private static void Opponents_updateProgress() {
         int maxq;
         int n1;
-        int nn;
+        int row;
         int countx;
-        int n2;
-        int n3;
+        int opponent;
+        int col;
         int countx2;
         int maxq2;
         // Before any line, an opponent with 4 or more marked cells in one row of any card raises
         // the advice. The free space is not counted.
         if (!BingoAI_m_isLine) {
-            for (n2 = 0; n2 < Level_m_amountOpponents; ++n2) {
+            for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
                 maxq2 = 0;
                 for (countx2 = 0; countx2 < Level_m_cardsPerOpponents; ++countx2) {
-                    Card card = Level_m_opponentsCards[n2][countx2];
-                    for (nn = 0; nn < BingoAI_m_rows; ++nn) {
+                    Card card = Level_m_opponentsCards[opponent][countx2];
+                    for (row = 0; row < BingoAI_m_rows; ++row) {
                         countx = 0;
-                        for (n3 = 0; n3 < BingoAI_m_columns; ++n3) {
-                            if (BingoAI_isFreeSpace(card, n3, nn) || card.m_crossed[n3][nn] != 1 || card.m_out[n3][nn] != 1) continue;
+                        for (col = 0; col < BingoAI_m_columns; ++col) {
+                            if (BingoAI_isFreeSpace(card, col, row) || card.m_crossed[col][row] != 1 || card.m_out[col][row] != 1) continue;
                             ++countx;
                         }
                         if (countx <= maxq2) continue;
@@ -10885,33 +10871,33 @@ public static long     Timer_m_timeStartStoped;
                 Opponents_m_advice = true;
             }
         } else if (!BingoAI_m_is2Line) {
-            for (n2 = 0; n2 < Level_m_amountOpponents; ++n2) {
+            for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
                 maxq2 = 0;
                 for (countx2 = 0; countx2 < Level_m_cardsPerOpponents; ++countx2) {
                     int zz = -1;
                     boolean b = false;
-                    Card card = Level_m_opponentsCards[n2][countx2];
-                    for (nn = 0; nn < BingoAI_m_rows; ++nn) {
+                    Card card = Level_m_opponentsCards[opponent][countx2];
+                    for (row = 0; row < BingoAI_m_rows; ++row) {
                         int countx3 = 0;
                         for (n1 = 0; n1 < BingoAI_m_columns; ++n1) {
-                            if (BingoAI_isFreeSpace(card, n1, nn) || card.m_crossed[n1][nn] != 1 || card.m_out[n1][nn] != 1) continue;
+                            if (BingoAI_isFreeSpace(card, n1, row) || card.m_crossed[n1][row] != 1 || card.m_out[n1][row] != 1) continue;
                             ++countx3;
                         }
                         // A row counts as complete at exactly 5 marked cells. zz keeps the last
                         // such row.
                         if (countx3 != 5) continue;
                         b = true;
-                        zz = nn;
+                        zz = row;
                     }
                     if (!b) continue;
                     maxq2 = Math.max(maxq2, 1);
-                    for (nn = 0; nn < BingoAI_m_rows; ++nn) {
-                        if (zz == nn) continue;
+                    for (row = 0; row < BingoAI_m_rows; ++row) {
+                        if (zz == row) continue;
                         // Starting at 1 makes 4 marked cells in another row score 5, which meets
                         // the threshold below.
                         int countx4 = 1;
-                        for (n3 = 0; n3 < BingoAI_m_columns; ++n3) {
-                            if (BingoAI_isFreeSpace(card, n3, nn) || card.m_crossed[n3][nn] != 1 || card.m_out[n3][nn] != 1) continue;
+                        for (col = 0; col < BingoAI_m_columns; ++col) {
+                            if (BingoAI_isFreeSpace(card, col, row) || card.m_crossed[col][row] != 1 || card.m_out[col][row] != 1) continue;
                             ++countx4;
                         }
                         if (countx4 <= maxq2) continue;
@@ -10924,29 +10910,29 @@ public static long     Timer_m_timeStartStoped;
         }
         // The progress bar is each opponent's best card by total marked cells. Unlike the checks
         // above, it includes the free space.
-        for (n2 = 0; n2 < Level_m_amountOpponents; ++n2) {
+        for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
             maxq = 0;
             for (n1 = 0; n1 < Level_m_cardsPerOpponents; ++n1) {
-                Card card = Level_m_opponentsCards[n2][n1];
+                Card card = Level_m_opponentsCards[opponent][n1];
                 countx = 0;
-                for (nn = 0; nn < BingoAI_m_rows; ++nn) {
+                for (row = 0; row < BingoAI_m_rows; ++row) {
                     for (countx2 = 0; countx2 < BingoAI_m_columns; ++countx2) {
-                        if (card.m_crossed[countx2][nn] != 1 || card.m_out[countx2][nn] != 1) continue;
+                        if (card.m_crossed[countx2][row] != 1 || card.m_out[countx2][row] != 1) continue;
                         ++countx;
                     }
                 }
                 if (countx <= maxq) continue;
                 maxq = countx;
             }
-            Opponents_m_progressBar[n2] = maxq;
+            Opponents_m_progressBar[opponent] = maxq;
         }
         // Once the hurry-up animation has played, or advice is already on, the near-full bar check
         // is skipped.
         if (!Opponents_m_adviceDone && !Opponents_m_advice) {
-            for (n2 = 0; n2 < Level_m_amountOpponents; ++n2) {
+            for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
                 // The bar within one of the maximum counts as about to win. For example, with a
                 // maximum of 24, a bar of 23 raises the advice.
-                if (Opponents_m_progressBar[n2] < Opponents_getMaxBar() - 1) continue;
+                if (Opponents_m_progressBar[opponent] < Opponents_getMaxBar() - 1) continue;
                 Opponents_m_advice = true;
             }
         }
@@ -11364,15 +11350,15 @@ public static long     Timer_m_timeStartStoped;
     private static void ResourceManager_ResourceManagerInitialize() {
         try {
             InputStream inputstream = "".getClass().getResourceAsStream("/i");
-            int i = ResourceManager_ReadInt(inputstream);
-            ResourceManager_m_resourceIndex = new int[i][];
-            for (int j = 0; j < i; j++) {
-                int k = ResourceManager_ReadInt(inputstream);
+            int packageCount = ResourceManager_ReadInt(inputstream);
+            ResourceManager_m_resourceIndex = new int[packageCount][];
+            for (int pack = 0; pack < packageCount; pack++) {
+                int entryCount = ResourceManager_ReadInt(inputstream);
                 // pairs of (offset, length) per resource in the package
-                ResourceManager_m_resourceIndex[j] = new int[k * 2];
-                for (int l = 0; l < k; l++) {
-                    ResourceManager_m_resourceIndex[j][l * 2] = ResourceManager_ReadInt(inputstream);
-                    ResourceManager_m_resourceIndex[j][l * 2 + 1] = ResourceManager_ReadInt(inputstream);
+                ResourceManager_m_resourceIndex[pack] = new int[entryCount * 2];
+                for (int entry = 0; entry < entryCount; entry++) {
+                    ResourceManager_m_resourceIndex[pack][entry * 2] = ResourceManager_ReadInt(inputstream);
+                    ResourceManager_m_resourceIndex[pack][entry * 2 + 1] = ResourceManager_ReadInt(inputstream);
                 }
 
             }
@@ -11389,50 +11375,50 @@ public static long     Timer_m_timeStartStoped;
      * after bit 0x10000000 is cleared. For example 0x00020005 reads entry 5 of package "/2".
      * Returns the entry length, or 0 if the lookup throws before the length is read.
      */
-    private static int ResourceManager_PrepareStream(int i) {
-        int j = 0;
+    private static int ResourceManager_PrepareStream(int id) {
+        int size = 0;
         try {
-            if ((i & 0x10000000) != 0) {
-                i &= 0xfffffff;
+            if ((id & 0x10000000) != 0) {
+                id &= 0xfffffff;
             }
-            int k = i >> 16;
-            int l = i & 0xffff;
-            if (k != ResourceManager_m_resourceCurrentPackage) {
+            int pack = id >> 16;
+            int entry = id & 0xffff;
+            if (pack != ResourceManager_m_resourceCurrentPackage) {
                 ResourceManager_ResourceManagerClose();
-                ResourceManager_ResourceManagerOpen(k);
+                ResourceManager_ResourceManagerOpen(pack);
             }
-            int i1 = ResourceManager_m_resourceIndex[k][l << 1];
-            j = ResourceManager_m_resourceIndex[k][(l << 1) + 1];
+            int offset = ResourceManager_m_resourceIndex[pack][entry << 1];
+            size = ResourceManager_m_resourceIndex[pack][(entry << 1) + 1];
             // The package stream only moves forward, so an entry behind the current position
             // forces a reopen from offset 0 before skipping.
-            if (i1 < ResourceManager_m_resourceCurrentOffset) {
+            if (offset < ResourceManager_m_resourceCurrentOffset) {
                 ResourceManager_ResourceManagerClose();
-                ResourceManager_ResourceManagerOpen(k);
+                ResourceManager_ResourceManagerOpen(pack);
             }
-            Utils_skipstream(ResourceManager_m_resourceStream, i1 -
+            Utils_skipstream(ResourceManager_m_resourceStream, offset -
                     ResourceManager_m_resourceCurrentOffset);
-            ResourceManager_m_resourceCurrentOffset = i1;
+            ResourceManager_m_resourceCurrentOffset = offset;
         } catch (Exception exception) {
             Console_Out(exception);
         }
         // One data buffer is shared by all loads and is only replaced when it is shorter than the
         // entry.
-        if (ResourceManager_m_resourceData == null || ResourceManager_m_resourceData.length < j) {
+        if (ResourceManager_m_resourceData == null || ResourceManager_m_resourceData.length < size) {
             ResourceManager_m_resourceData = new byte[26122];
         }
-        return j;
+        return size;
     }
 
     /**
      * Leaves the entry's bytes at the start of ResourceManager_m_resourceData. The offset advances
      * by the length so the next PrepareStream can skip relative to it.
      */
-    private static void ResourceManager_LoadResource(int i) {
+    private static void ResourceManager_LoadResource(int id) {
         try {
-            int j = ResourceManager_PrepareStream(i);
-            new DataInputStream(ResourceManager_m_resourceStream).readFully(ResourceManager_m_resourceData, 0, j);
-            ResourceManager_m_resourceDataLength = j;
-            ResourceManager_m_resourceCurrentOffset += j;
+            int size = ResourceManager_PrepareStream(id);
+            new DataInputStream(ResourceManager_m_resourceStream).readFully(ResourceManager_m_resourceData, 0, size);
+            ResourceManager_m_resourceDataLength = size;
+            ResourceManager_m_resourceCurrentOffset += size;
         } catch (IOException ioexception) {
             Console_Out(ioexception);
         }
@@ -11456,9 +11442,9 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static void ResourceManager_ResourceManagerOpen(int i) {
-        ResourceManager_m_resourceStream = ResourceManager_GetResStream((new StringBuffer()).append("/").append(i).toString());
-        ResourceManager_m_resourceCurrentPackage = i;
+    private static void ResourceManager_ResourceManagerOpen(int pack) {
+        ResourceManager_m_resourceStream = ResourceManager_GetResStream((new StringBuffer()).append("/").append(pack).toString());
+        ResourceManager_m_resourceCurrentPackage = pack;
     }
 
     // big-endian 32-bit integer
@@ -11472,16 +11458,13 @@ public static long     Timer_m_timeStartStoped;
     }
 
     // retries opening the stream, freeing sprite pool memory after each failure
-    private static InputStream ResourceManager_GetResStream(String s) {
+    private static InputStream ResourceManager_GetResStream(String name) {
         InputStream inputstream = null;
-        boolean flag1;
+        boolean opened;
         // The loop ends only when neither exception was raised. A null from getResourceAsStream
         // still ends it and is returned as is.
         do {
-            flag1 = false;
-            PrintStream printstream = null;
-            StringBuffer stringbuffer = null;
-            String s1 = null;
+            opened = false;
             try {
                 // A stream left from an earlier attempt is closed before retrying.
                 if (inputstream != null) {
@@ -11489,24 +11472,19 @@ public static long     Timer_m_timeStartStoped;
                     inputstream = null;
                 }
                 Console_GC();
-                inputstream = s.getClass().getResourceAsStream(s);
-                flag1 = true;
+                inputstream = name.getClass().getResourceAsStream(name);
+                opened = true;
             } catch (IOException ioexception) {
-                printstream = System.out;
-                stringbuffer = (new StringBuffer()).append("Stream ").append(s);
-                s1 = " is exception";
+                System.out.println("Stream " + name + " is exception");
             } catch (OutOfMemoryError outofmemoryerror) {
-                printstream = System.out;
-                stringbuffer = (new StringBuffer()).append("Stream ").append(s);
-                s1 = " is error";
+                System.out.println("Stream " + name + " is error");
             }
-            if (!flag1) {
-                printstream.println(stringbuffer.append(s1).toString());
+            if (!opened) {
                 ASprite.ResetPoolData();
                 Console_GC();
             }
 
-        } while (!flag1);
+        } while (!opened);
         return inputstream;
     }
     /**
@@ -13998,8 +13976,7 @@ public static long     Timer_m_timeStartStoped;
         // The width comes back through the static ASprite._text_w, so it must be read right after
         // this call.
         spr.UpdateStringSize( s );
-        int w = ASprite._text_w;
-        return w;
+        return ASprite._text_w;
     }
 
     private static byte[] Text_GetMapASCIItoFModuleArray()
@@ -14074,33 +14051,32 @@ public static long     Timer_m_timeStartStoped;
         Text_m_moveX = 0;
     }
 
-    private static void Text_drawScrollTextHor(Graphics g, int stringFromCase, int txtPosX, int txtPosY, int heightSquare)
+    private static void Text_drawScrollTextHor(Graphics g, int stringFromCase, int txtPosX, int txtPosY, int boxWidth)
     {
-           int temp1 = g.getClipX();
-           int temp2 = g.getClipY();
-           int temp3 = g.getClipWidth();
-           int temp4 = g.getClipHeight();
+           int clipX = g.getClipX();
+           int clipY = g.getClipY();
+           int clipWidth = g.getClipWidth();
+           int clipHeight = g.getClipHeight();
 
            // Clips to the box so text scrolled outside it is hidden. The previous clip is restored
            // at the end.
-           g.setClip(txtPosX, txtPosY - 1, heightSquare , Text_GetHeight() + 2);
+           g.setClip(txtPosX, txtPosY - 1, boxWidth , Text_GetHeight() + 2);
 
            g.setColor(0);
-           g.fillRect(txtPosX, txtPosY - 1, heightSquare , Text_GetHeight() + 2);
+           g.fillRect(txtPosX, txtPosY - 1, boxWidth , Text_GetHeight() + 2);
 
-           Text_DrawString(g, stringFromCase, txtPosX  + heightSquare + Text_m_moveX, txtPosY, 0);
+           Text_DrawString(g, stringFromCase, txtPosX  + boxWidth + Text_m_moveX, txtPosY, 0);
 
            // Text enters at the right edge of the box and moves 3 px left per call. With a 40 px
            // box and 100 px of text, it resets once the offset passes -140, after 47 calls.
            Text_m_moveX -= 3;
-           int i = Text_StringWidth(Text_GetString(stringFromCase));
 
-           if (Math.abs(Text_m_moveX) > Text_StringWidth(Text_GetString(stringFromCase)) + heightSquare )
+           if (Math.abs(Text_m_moveX) > Text_StringWidth(Text_GetString(stringFromCase)) + boxWidth )
            {
                 Text_ScrollTextHorReset();
            }
 
-           g.setClip(temp1, temp2, temp3, temp4);
+           g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     private static void Text_DrawMultiLineString(Graphics g, int id, int x, int y, int boxWidth, int anchor)
