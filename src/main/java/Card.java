@@ -5,22 +5,22 @@ public final class Card
     byte m_out[][];
     public static int s_oldcard = -1;
 
-    private Card(int i, int j) {
-        m_number = new byte[i][j];
-        m_crossed = new byte[i][j];
-        m_out = new byte[i][j];
+    private Card(int columns, int rows) {
+        m_number = new byte[columns][rows];
+        m_crossed = new byte[columns][rows];
+        m_out = new byte[columns][rows];
 
     }
 
-    public final void newCross(int l, int i1) {
+    public final void newCross(int col, int row) {
         // Blank cells are never dabbed and never count as a mistake.
-        if(CanvasBase.BingoAI_isFreeSpace(this, l, i1)) {
+        if(CanvasBase.BingoAI_isFreeSpace(this, col, row)) {
             return;
         }
 
         // Dabbing a number not yet drawn counts as a mistake unless every dab is allowed for this
         // level.
-        if(! CanvasBase.Level_m_dabAlways && m_out[l][i1] == 0)
+        if(! CanvasBase.Level_m_dabAlways && m_out[col][row] == 0)
         {
             CanvasBase.Score_m_countMistakeDabs++;
             CanvasBase.Score_scoreDabMistake();
@@ -29,12 +29,12 @@ public final class Card
             return ;
         }
 
-        if(m_crossed[l][i1] == 0)
+        if(m_crossed[col][row] == 0)
         {
             CanvasBase.Score_m_countMistakeDabs = 0;
             CanvasBase.BingoAI_m_countBallHelp = 0;
-            m_crossed[l][i1] = 1;
-            CanvasBase.Cursor_m_lastCrossCol = l;
+            m_crossed[col][row] = 1;
+            CanvasBase.Cursor_m_lastCrossCol = col;
 
             CanvasBase.Level_updateBarPlayer();
 
@@ -49,14 +49,14 @@ public final class Card
                 CanvasBase.Score_firstDab();
             }
 
-            CanvasBase.Score_crossCombo(this, l, i1);
+            CanvasBase.Score_crossCombo(this, col, row);
 
             if(CanvasBase.Score_m_comboMul <= 1)
                 CanvasBase.Sound_PlaySound(-1);
 
             // Dabbing a number judged old by the score code costs 5 money, floored at zero,
             // instead of scoring.
-            if(! CanvasBase.Score_oldDab(m_number[l][i1]))
+            if(! CanvasBase.Score_oldDab(m_number[col][row]))
                 CanvasBase.Score_crossScore();
             else
             {
@@ -94,52 +94,52 @@ public final class Card
         CanvasBase.BingoAI_m_columns = 9;
         CanvasBase.BingoAI_m_rows = 3;
         Card v = new Card(CanvasBase.BingoAI_m_columns, CanvasBase.BingoAI_m_rows);
-        byte abyte0[] = new byte[4];
+        byte blankColumns[] = new byte[4];
 
         // mark four distinct blank columns in every row
         for(int i = 0; i < CanvasBase.BingoAI_m_rows; i++) {
-            for(int l = 0; l < 4; l++) {
-                byte byte0;
-                byte0 = (byte) CanvasBase.Utils_NextRandom(1, CanvasBase.BingoAI_m_columns + 1);
+            for(int slot = 0; slot < 4; slot++) {
+                byte column;
+                column = (byte) CanvasBase.Utils_NextRandom(1, CanvasBase.BingoAI_m_columns + 1);
 
-                if(l > 0 && CanvasBase.Utils_isRepeated(byte0, abyte0)) {
-                    // A repeated column redraws the same slot; abyte0 is reused per row, and only
-                    // slots below l are checked, since stale values from the previous row sit
+                if(slot > 0 && CanvasBase.Utils_isRepeated(column, blankColumns)) {
+                    // A repeated column redraws the same slot; blankColumns is reused per row, and only
+                    // the earlier slots are checked, since stale values from the previous row sit
                     // above it.
-                    l--;
+                    slot--;
                 } else {
-                    abyte0[l] = byte0;
+                    blankColumns[slot] = column;
                     // The constructor is given (columns, rows), so the first index is the column
                     // and -1 marks a blank cell.
-                    v.m_number[byte0-1][i] = -1;
+                    v.m_number[column-1][i] = -1;
                 }
             }
         }
 
         for(int j = 0; j < CanvasBase.BingoAI_m_columns; j++)
         {
-            int l1 = 0;
-            for(int k1 = 0; k1 < CanvasBase.BingoAI_m_rows; k1++)
+            int extra = 0;
+            for(int row = 0; row < CanvasBase.BingoAI_m_rows; row++)
             {
-                if(v.m_number[j][k1] != -1)
+                if(v.m_number[j][row] != -1)
                 {
                    // The last column may draw one value higher, e.g. column 8 asks for 80 up to 91
                    // instead of 80 up to 90.
                    if(j == CanvasBase.BingoAI_m_columns - 1)
-                        l1 = 1;
+                        extra = 1;
                     else
-                        l1 = 0;
+                        extra = 0;
 
-                    byte byte1;
+                    byte number;
                     // Column j draws from j*10 upward, e.g. column 3 asks for the range starting
                     // at 30 with upper bound 40.
-                    byte1 = (byte) CanvasBase.Utils_NextRandom(j*10, 10*(j+1)+l1);
+                    number = (byte) CanvasBase.Utils_NextRandom(j*10, 10*(j+1)+extra);
                     // Zero is rejected because column 0 would otherwise draw it; a duplicate
                     // within the column redraws the same cell.
-                    if(byte1 == 0 || CanvasBase.Utils_isRepeated(byte1, v.m_number[j])) {
-                        k1--;
+                    if(number == 0 || CanvasBase.Utils_isRepeated(number, v.m_number[j])) {
+                        row--;
                     } else {
-                        v.m_number[j][k1] = byte1;
+                        v.m_number[j][row] = number;
                     }
                 }
             }

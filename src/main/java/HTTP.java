@@ -50,7 +50,7 @@ public final class HTTP    implements Runnable
                     m_i.close();
                 }
             }
-            catch(Exception exception) { }
+            catch(Exception e) { }
 
             try
             {
@@ -59,7 +59,7 @@ public final class HTTP    implements Runnable
                     m_c.close();
                 }
             }
-            catch(Exception exception1) { }
+            catch(Exception e) { }
         }
 
         m_i = null;
@@ -69,7 +69,7 @@ public final class HTTP    implements Runnable
         System.gc();
     }
 
-    public final void sendByGet(String s, String s1)
+    public final void sendByGet(String url, String query)
     {
         System.gc();
         // wait for the previous request, dropping it after 30 seconds
@@ -90,7 +90,7 @@ public final class HTTP    implements Runnable
                                 m_i.close();
                             }
                         }
-                        catch(Exception exception) { }
+                        catch(Exception e) { }
                         try
                         {
                             synchronized(m_c)
@@ -98,7 +98,7 @@ public final class HTTP    implements Runnable
                                 m_c.close();
                             }
                         }
-                        catch(Exception exception1) { }
+                        catch(Exception e) { }
                     }
 
                     m_i = null;
@@ -111,7 +111,7 @@ public final class HTTP    implements Runnable
                     wait(50L);
                 }
             }
-            catch(Exception exception2) { }
+            catch(Exception e) { }
         } while(true);
         // must_cancel is raised just for this call so leftover connection state is really closed
         // before the new request.
@@ -122,7 +122,7 @@ public final class HTTP    implements Runnable
         m_bCanceled = false;
         // The query is "?b=" plus the second argument then "&v=1", with no encoding of either
         // argument.
-        m_sUrl = (new StringBuffer()).append(s).append("?b=").append(s1).toString();
+        m_sUrl = (new StringBuffer()).append(url).append("?b=").append(query).toString();
         m_sUrl= (new StringBuffer()).append(m_sUrl).append("&v=1").toString();
         // Any earlier worker thread is joined so two runs never share the connection fields.
         if(m_thread != null)
@@ -130,7 +130,7 @@ public final class HTTP    implements Runnable
             {
                 m_thread.join();
             }
-            catch(Exception exception3) { }
+            catch(Exception e) { }
         m_bError = false;
         m_thread = new Thread(this);
         m_thread.start();
@@ -195,49 +195,49 @@ public final class HTTP    implements Runnable
                 m_bInProgress = false;
                 return;
             }
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            byte abyte1[] = new byte[16];
-            int k = 0;
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte chunk[] = new byte[16];
+            int kept = 0;
             do
             {
-                if(k == -1)
+                if(kept == -1)
                     break;
                 if(m_bCanceled)
                 {
                     m_bInProgress = false;
                     return;
                 }
-                for(int l = 0; l < 16; l++)
-                    abyte1[l] = 0;
+                for(int i = 0; i < 16; i++)
+                    chunk[i] = 0;
 
-                int j = m_i.read(abyte1, 0, 16);
+                int count = m_i.read(chunk, 0, 16);
                 if(m_bCanceled)
                 {
                     m_bInProgress = false;
                     return;
                 }
-                if(j == -1)
+                if(count == -1)
                     break;
                 // trailing zero bytes of the chunk are not kept
-                int i1 = 15;
+                int last = 15;
                 do
                 {
-                    if(i1 < 0 || abyte1[i1] != 0)
+                    if(last < 0 || chunk[last] != 0)
                         break;
-                    i1--;
+                    last--;
                 } while(true);
-                k = i1 + 1;
-                bytearrayoutputstream.write(abyte1, 0, k);
+                kept = last + 1;
+                body.write(chunk, 0, kept);
             } while(true);
             if(m_bCanceled)
             {
                 m_bInProgress = false;
             } else
             {
-                m_response = bytearrayoutputstream.toString();
+                m_response = body.toString();
             }
         }
-        catch(Exception exception4)
+        catch(Exception e)
         {
             m_bError = true;
             m_bInProgress = false;

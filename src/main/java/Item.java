@@ -6,19 +6,19 @@ public final class Item
     long  m_timeStart;
     public byte m_item2Opp;
 
-    public Item(int i, int j) {
-        m_myId = (byte)i;
-        itemStartTime(i);
-        if(i == 0)
-            m_item2Opp = (byte)j;
+    public Item(int id, int target) {
+        m_myId = (byte)id;
+        itemStartTime(id);
+        if(id == 0)
+            m_item2Opp = (byte)target;
 
-        if(i == 5)
-            m_selectedNum = (byte)j;
+        if(id == 5)
+            m_selectedNum = (byte)target;
     }
 
-    public Item(int i) {
-        m_myId = (byte)i;
-        itemStartTime(i);
+    public Item(int id) {
+        m_myId = (byte)id;
+        itemStartTime(id);
     }
 
     public final boolean updateItems() {
@@ -44,14 +44,14 @@ public final class Item
         return false;
     }
 
-    public final boolean updateItemsKiss(int i) {
+    public final boolean updateItemsKiss(int kiss) {
         if(m_timeActive == -1) {
             return false;
         } else {
             
             if(m_timeStart + m_timeActive < CanvasBase.Timer_m_time) {
 
-                    removeItemKissFromBox(i);
+                    removeItemKissFromBox(kiss);
                     if(CanvasBase.ItemsAI_m_currentItem == CanvasBase.Level_m_amountItemsPlayer )
                         if(CanvasBase.ItemsAI_m_currentItem > 0)
                             CanvasBase.ItemsAI_m_currentItem--;
@@ -70,26 +70,26 @@ public final class Item
      * there.
      */
     public final int getTotalTime() {
-        int i = 0;
+        int seconds = 0;
         switch(m_myId) {
         default:
             break;
 
         case 0:
         case 1:
-            i = 30;
+            seconds = 30;
             break;
 
         case 4:
         case 3:
-            i = 50;
+            seconds = 50;
             break;
 
         case 2:
-            i = 70;
+            seconds = 70;
             break;
         }
-        return i;
+        return seconds;
     }
 
     public final int getTime() {
@@ -99,8 +99,8 @@ public final class Item
     /**
      * Ids 0 to 4 are timed; every other id gets -1, meaning no time limit.
      */
-    private void itemStartTime(int i) {
-        switch(i) {
+    private void itemStartTime(int id) {
+        switch(id) {
         default:
             m_timeActive = -1;
             break;
@@ -121,8 +121,8 @@ public final class Item
         }
     }
 
-    public final boolean checkKiss(int i) {
-        if(i == m_item2Opp) {
+    public final boolean checkKiss(int opponent) {
+        if(opponent == m_item2Opp) {
             
             // A matching target succeeds about three times in four.
             if(CanvasBase.Utils_bet0And100() < 75)
@@ -134,16 +134,16 @@ public final class Item
         }
     }
 
-    public final boolean haveKiss(int i) {
-        if(i == m_item2Opp)
+    public final boolean haveKiss(int opponent) {
+        if(opponent == m_item2Opp)
             return true;
         else
             return false;
     }
 
-    public static boolean checkLuck(Card acard[]) {
-        boolean flag = true;
-        boolean flag1 = false;
+    public static boolean checkLuck(Card cards[]) {
+        boolean forced = true;
+        boolean found = false;
         // About three times in four the next ball is forced to one on the player's cards;
         // otherwise false is returned and nothing is drawn.
         if(CanvasBase.Utils_bet0And100() < 75)
@@ -151,55 +151,55 @@ public final class Item
             // draw balls until one matches a number on the player's cards
             do
             {
-                if(flag1)
+                if(found)
                     break;
                 // Only balls not yet drawn are tried; the loop repeats until a match, returning
                 // false once every card is complete.
-                byte byte0 = (byte)CanvasBase.Utils_NextRandom(0, CanvasBase.BingoAI_m_ballsTotal);
-                if(!CanvasBase.BingoAI_m_ballsSphere[byte0])
+                byte index = (byte)CanvasBase.Utils_NextRandom(0, CanvasBase.BingoAI_m_ballsTotal);
+                if(!CanvasBase.BingoAI_m_ballsSphere[index])
                 {
-                    byte byte1;
-                    byte1 = (byte)(byte0 + 1);
+                    byte ball;
+                    ball = (byte)(index + 1);
                     // Ball value divided by 10 gives its column, with the top value mapped into
                     // the last column, e.g. ball 90 goes to column 8.
-                    int i = Math.abs(byte1 / 10);
-                    if(i == CanvasBase.BingoAI_m_columns)
-                        i--;
-                    int j = 0;
-                    for(int k = 0; k < acard.length; k++)
+                    int column = Math.abs(ball / 10);
+                    if(column == CanvasBase.BingoAI_m_columns)
+                        column--;
+                    int completeCards = 0;
+                    for(int c = 0; c < cards.length; c++)
                     {
-                        if(Card.cardComplete(acard[k], false))
+                        if(Card.cardComplete(cards[c], false))
                         {
-                            j++;
-                            if(j == acard.length)
+                            completeCards++;
+                            if(completeCards == cards.length)
                                 return false;
                         }
-                        for(int l = 0; l < CanvasBase.BingoAI_m_rows; l++)
-                            if(!CanvasBase.BingoAI_isFreeSpace(acard[k], i, l) && acard[k].m_number[i][l] == byte1)
+                        for(int row = 0; row < CanvasBase.BingoAI_m_rows; row++)
+                            if(!CanvasBase.BingoAI_isFreeSpace(cards[c], column, row) && cards[c].m_number[column][row] == ball)
                             {
-                                CanvasBase.BingoAI_m_ballsSphere[byte1-1] = true;
-                                CanvasBase.BingoAI_m_currentBall = byte1;
-                                flag1 = true;
+                                CanvasBase.BingoAI_m_ballsSphere[ball-1] = true;
+                                CanvasBase.BingoAI_m_currentBall = ball;
+                                found = true;
                             }
 
                     }
 
                 }
             } while(true);
-            flag = true;
+            forced = true;
         } else
         {
-            flag = false;
+            forced = false;
         }
-        return flag;
+        return forced;
     }
 
-    public static void removeItemFromBox(int i) {
-        CanvasBase.Level_m_playerItems[i] = -1;
-        CanvasBase.ItemsAI_m_timerItem[i] = -1;
+    public static void removeItemFromBox(int slot) {
+        CanvasBase.Level_m_playerItems[slot] = -1;
+        CanvasBase.ItemsAI_m_timerItem[slot] = -1;
         CanvasBase.Level_m_amountItemsPlayer--;
         // Shifts later entries left over the removed slot so the list stays packed.
-        for(int j = i; j < CanvasBase.Level_m_amountItemsPlayer; j++)
+        for(int j = slot; j < CanvasBase.Level_m_amountItemsPlayer; j++)
         {
             CanvasBase.Level_m_playerItems[j] = CanvasBase.Level_m_playerItems[j+1];
             CanvasBase.ItemsAI_m_timerItem[j] = CanvasBase.ItemsAI_m_timerItem[j+1];
@@ -207,26 +207,26 @@ public final class Item
 
         // An active kiss item indexed after the removed slot moves down by one to keep pointing at
         // the same item.
-        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && i < CanvasBase.Level_m_currentItemKiss[0])
+        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && slot < CanvasBase.Level_m_currentItemKiss[0])
             CanvasBase.Level_m_currentItemKiss[0]--;
 
     }
 
-    public static void removeItemKissFromBox(int i) {
-        int j = CanvasBase.Level_m_currentItemKiss[i];
-        CanvasBase.Level_m_playerItems[j] = -1;
-        CanvasBase.ItemsAI_m_timerItem[j] = -1;
+    public static void removeItemKissFromBox(int kiss) {
+        int slot = CanvasBase.Level_m_currentItemKiss[kiss];
+        CanvasBase.Level_m_playerItems[slot] = -1;
+        CanvasBase.ItemsAI_m_timerItem[slot] = -1;
         CanvasBase.Level_m_amountItemsPlayer--;
-        for(int k = j; k < CanvasBase.Level_m_amountItemsPlayer; k++)
+        for(int k = slot; k < CanvasBase.Level_m_amountItemsPlayer; k++)
         {
             CanvasBase.Level_m_playerItems[k] = CanvasBase.Level_m_playerItems[k+1];
             CanvasBase.ItemsAI_m_timerItem[k] = CanvasBase.ItemsAI_m_timerItem[k+1];
         }
 
-        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && j < CanvasBase.Level_m_currentItemKiss[0])
+        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && slot < CanvasBase.Level_m_currentItemKiss[0])
             CanvasBase.Level_m_currentItemKiss[0]--;
 
-        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && j < CanvasBase.Level_m_currentItemKiss[0])
+        if(CanvasBase.Level_m_activeItemsKiss[0]!=null && slot < CanvasBase.Level_m_currentItemKiss[0])
             CanvasBase.Level_m_currentItemKiss[0]--;
 
         
@@ -236,20 +236,20 @@ public final class Item
      * Grows both arrays by one, copying old entries; the new item starts with timer -1.
      */
     public static void newItem(int byteItem) {
-        int j = CanvasBase.Level_m_amountItemsPlayer + 1;
-        int ai[] = new int[j];
-        int ai1[] = new int[j];
+        int size = CanvasBase.Level_m_amountItemsPlayer + 1;
+        int items[] = new int[size];
+        int timers[] = new int[size];
         for(int k = 0; k < CanvasBase.Level_m_amountItemsPlayer; k++)
         {
-            ai[k] = CanvasBase.Level_m_playerItems[k];
-            ai1[k] = CanvasBase.ItemsAI_m_timerItem[k];
+            items[k] = CanvasBase.Level_m_playerItems[k];
+            timers[k] = CanvasBase.ItemsAI_m_timerItem[k];
         }
 
-        ai[CanvasBase.Level_m_amountItemsPlayer] = byteItem;
-        ai1[CanvasBase.Level_m_amountItemsPlayer] = -1;
+        items[CanvasBase.Level_m_amountItemsPlayer] = byteItem;
+        timers[CanvasBase.Level_m_amountItemsPlayer] = -1;
         CanvasBase.Level_m_amountItemsPlayer++;
-        CanvasBase.Level_m_playerItems = ai;
-        CanvasBase.ItemsAI_m_timerItem = ai1;
+        CanvasBase.Level_m_playerItems = items;
+        CanvasBase.ItemsAI_m_timerItem = timers;
 
     }
 }
