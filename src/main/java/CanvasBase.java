@@ -1960,14 +1960,14 @@ public static long     Timer_m_timeStartStoped;
      * undrawn, or the loop never ends.
      */
     private static byte BingoAI_nextBall() {
-        boolean flag = false;
+        boolean drawn = false;
         int num = 0;
 
-        while (!flag) {
+        while (!drawn) {
             num = Utils_NextRandom(0, BingoAI_m_ballsTotal);
             if (!BingoAI_m_ballsSphere[num]) {
                 BingoAI_m_ballsSphere[num] = true;
-                flag = true;
+                drawn = true;
             }
         }
         return (byte) (num + 1);
@@ -2000,13 +2000,13 @@ public static long     Timer_m_timeStartStoped;
      * A line is checked before a bingo. In advice mode a win is detected and the message set, but
      * no money is paid and the win animations do not run.
      */
-    public static boolean BingoAI_chackAll(Card card, boolean advice) {
-        boolean flag = false;
+    public static boolean BingoAI_checkAll(Card card, boolean advice) {
+        boolean won = false;
         int moneyReward = 0;
         int msgId = 0;
 
         if (BingoAI_checkIfLine(card)) {
-            flag = true;
+            won = true;
 
             if (BingoAI_m_is2Line) {
                 msgId = 262146;
@@ -2033,7 +2033,7 @@ public static long     Timer_m_timeStartStoped;
             Popup_m_currentMsg = msgId;
         } else if (BingoAI_checkIfBingo(card)) {
             msgId = 262144;
-            flag = true;
+            won = true;
             if (!advice) {
                 BingoAI_m_playerWin = true;
                 CardAnimation_setBingoAnim();
@@ -2051,8 +2051,8 @@ public static long     Timer_m_timeStartStoped;
         }
 
         // Any win marks every repaint flag.
-        if (flag) RepaintFlags_m_repaintFlags |= 0xff;
-        return flag;
+        if (won) RepaintFlags_m_repaintFlags |= 0xff;
+        return won;
     }
 
     private static boolean BingoAI_checkIfBingo(Card card) {
@@ -7577,9 +7577,9 @@ public static long     Timer_m_timeStartStoped;
             CanvasBase.BingoAI_m_isLine = true;
             CanvasBase.BingoAI_m_is2Line = true;
             CanvasBase.BingoAI_updateBingoAI();
-            // The win path (stop timer, chat popup, state 17) runs only when BingoAI_chackAll
+            // The win path (stop timer, chat popup, state 17) runs only when BingoAI_checkAll
             // accepts the card after the marking.
-            if (CanvasBase.BingoAI_chackAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
+            if (CanvasBase.BingoAI_checkAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
                 CanvasBase.Cursor_m_movingCursor = true;
                 CanvasBase.Timer_stopTimer();
                 CanvasBase.Popup_animChating(Level_m_playersFace);
@@ -7604,7 +7604,7 @@ public static long     Timer_m_timeStartStoped;
                 ++i;
             }
             CanvasBase.BingoAI_updateBingoAI();
-            if (CanvasBase.BingoAI_chackAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
+            if (CanvasBase.BingoAI_checkAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
                 CanvasBase.Cursor_m_movingCursor = true;
                 CanvasBase.Timer_stopTimer();
                 CanvasBase.Popup_animChating(Level_m_playersFace);
@@ -7626,7 +7626,7 @@ public static long     Timer_m_timeStartStoped;
             }
             CanvasBase.BingoAI_m_isLine = true;
             CanvasBase.BingoAI_updateBingoAI();
-            if (CanvasBase.BingoAI_chackAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
+            if (CanvasBase.BingoAI_checkAll(Level_m_playersCards[Level_m_currentCardNumber], false)) {
                 CanvasBase.Cursor_m_movingCursor = true;
                 CanvasBase.Timer_stopTimer();
                 CanvasBase.Popup_animChating(Level_m_playersFace);
@@ -10787,7 +10787,7 @@ public static long     Timer_m_timeStartStoped;
             for (int i = 0; i < opp[n].length; ++i) {
                 // The loop does not stop at the first hit. Every card that passes triggers the
                 // popup and the state switch again.
-                if (BingoAI_chackAll(opp[n][i], true)) {
+                if (BingoAI_checkAll(opp[n][i], true)) {
                     Popup_animChating(Opponents_m_face[n]);
                     StateMachine_SwitchState(13);
                 }
@@ -11178,7 +11178,7 @@ public static long     Timer_m_timeStartStoped;
                 Text_DrawString(graphics, 63, x - 5, 90, 1);
             }
         }
-        String as[] = new String[4];
+        String pageLines[] = new String[4];
         // In states 19, 11 and 20 the text comes from the str argument, elsewhere from the string
         // table via Popup_m_currentMsg. Lines are wrapped at width 76.
         if (StateMachine_GetCurrentState() != 19 &&
@@ -11195,56 +11195,56 @@ public static long     Timer_m_timeStartStoped;
             Popup_animIdle();
         }
         // Pages are 4 lines long. On the last page fewer lines may remain, which leaves the rest
-        // of as null.
+        // of pageLines null.
         if (Popup_m_pagesStrings.length <= 4) {
-            as = Popup_m_pagesStrings;
+            pageLines = Popup_m_pagesStrings;
         } else {
             for (int j = 0; j < 4 && j + Popup_m_currentPage != Popup_m_pagesStrings.length; j++) {
-                as[j] = Popup_m_pagesStrings[j + Popup_m_currentPage];
+                pageLines[j] = Popup_m_pagesStrings[j + Popup_m_currentPage];
             }
 
         }
         if (!Popup_m_typeWithGift) {
-            Text_DrawMultiLineString(graphics, as, x, y, 3, false);
+            Text_DrawMultiLineString(graphics, pageLines, x, y, 3, false);
         }
         Popup_paintArrowsPopup(graphics, x, 0, 0, false, true, true);
     }
 
-    private static void Popup_paintArrowsPopup(Graphics graphics, int x, int y, int y2, boolean up, boolean y1, boolean y2up) {
+    private static void Popup_paintArrowsPopup(Graphics graphics, int x, int y, int y2, boolean up, boolean showUpArrow, boolean showDownArrow) {
         // When called with up false, nothing is drawn if the text fits one page.
         if (!up && Popup_m_pagesStrings.length <= 4) {
             return;
         }
         // The upper arrow appears once past the first page, and the lower one while lines remain
         // beyond the current page.
-        if ((up && y1) || Popup_m_currentPage >= 4) {
-            int ah[] = up ? new int[]{y - 9, 0} : Popup_m_typeWithTitle ? new int[]{60 + (Popup_m_moveArrowPop ? 1 : 0), 0} : new int[]{52 + 0 + (Popup_m_moveArrowPop ? 1 : 0), 0};
+        if ((up && showUpArrow) || Popup_m_currentPage >= 4) {
+            int upArrowY[] = up ? new int[]{y - 9, 0} : Popup_m_typeWithTitle ? new int[]{60 + (Popup_m_moveArrowPop ? 1 : 0), 0} : new int[]{52 + 0 + (Popup_m_moveArrowPop ? 1 : 0), 0};
             graphics.setColor(0xf28585);
-            graphics.drawLine(x, ah[0], x - 3, ah[0] + 3);
-            graphics.drawLine(x - 3, ah[0] + 3, x + 3, ah[0] + 3);
-            graphics.drawLine(x + 3, ah[0] + 3, x, ah[0]);
-            ah[0]++;
+            graphics.drawLine(x, upArrowY[0], x - 3, upArrowY[0] + 3);
+            graphics.drawLine(x - 3, upArrowY[0] + 3, x + 3, upArrowY[0] + 3);
+            graphics.drawLine(x + 3, upArrowY[0] + 3, x, upArrowY[0]);
+            upArrowY[0]++;
             graphics.setColor(0xffffff);
-            graphics.drawLine(x, ah[0], x - 1, ah[0] + 1);
-            graphics.drawLine(x - 1, ah[0] + 1, x + 1, ah[0] + 1);
-            graphics.drawLine(x + 1, ah[0] + 1, x, ah[0] + 1);
+            graphics.drawLine(x, upArrowY[0], x - 1, upArrowY[0] + 1);
+            graphics.drawLine(x - 1, upArrowY[0] + 1, x + 1, upArrowY[0] + 1);
+            graphics.drawLine(x + 1, upArrowY[0] + 1, x, upArrowY[0] + 1);
         }
         // Toggling on every call shifts the arrows by 1 px on alternate frames.
         Popup_m_moveArrowPop = !Popup_m_moveArrowPop;
-        if (up && !y2up) {
+        if (up && !showDownArrow) {
             return;
         }
         if (up || Popup_m_pagesStrings.length > Popup_m_currentPage + 4) {
-            int ai[] = up ? new int[]{y2 - 1, 0} : Popup_m_typeWithTitle ? new int[]{97 + (Popup_m_moveArrowPop ? 1 : 0), 0} : new int[]{94 + 0 + (Popup_m_moveArrowPop ? 1 : 0), 0};
+            int downArrowY[] = up ? new int[]{y2 - 1, 0} : Popup_m_typeWithTitle ? new int[]{97 + (Popup_m_moveArrowPop ? 1 : 0), 0} : new int[]{94 + 0 + (Popup_m_moveArrowPop ? 1 : 0), 0};
             graphics.setColor(0xf28585);
-            graphics.drawLine(x, ai[0], x + 3, ai[0] - 3);
-            graphics.drawLine(x + 3, ai[0] - 3, x - 3, ai[0] - 3);
-            graphics.drawLine(x - 3, ai[0] - 3, x, ai[0]);
-            ai[0]--;
+            graphics.drawLine(x, downArrowY[0], x + 3, downArrowY[0] - 3);
+            graphics.drawLine(x + 3, downArrowY[0] - 3, x - 3, downArrowY[0] - 3);
+            graphics.drawLine(x - 3, downArrowY[0] - 3, x, downArrowY[0]);
+            downArrowY[0]--;
             graphics.setColor(0xffffff);
-            graphics.drawLine(x, ai[0], x + 1, ai[0] - 1);
-            graphics.drawLine(x + 1, ai[0] - 1, x - 1, ai[0] - 1);
-            graphics.drawLine(x - 1, ai[0] - 1, x, ai[0] - 1);
+            graphics.drawLine(x, downArrowY[0], x + 1, downArrowY[0] - 1);
+            graphics.drawLine(x + 1, downArrowY[0] - 1, x - 1, downArrowY[0] - 1);
+            graphics.drawLine(x - 1, downArrowY[0] - 1, x, downArrowY[0] - 1);
             return;
         }
     }

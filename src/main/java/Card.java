@@ -76,7 +76,7 @@ public final class Card
             }
 
             // A completed card stops the timer and moves the state machine to state 17.
-            if(CanvasBase.BingoAI_chackAll(this, false))
+            if(CanvasBase.BingoAI_checkAll(this, false))
             {
                 CanvasBase.Cursor_m_movingCursor = true;
                 CanvasBase.Timer_stopTimer();

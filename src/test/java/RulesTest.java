@@ -136,22 +136,22 @@ public class RulesTest
                 }
             }
             int money = CanvasBase.Score_m_playerMoney;
-            assertTrue("a line", CanvasBase.BingoAI_chackAll(c, false));
+            assertTrue("a line", CanvasBase.BingoAI_checkAll(c, false));
             assertTrue(CanvasBase.BingoAI_m_isLine);
             assertEquals(money + CanvasBase.Score_m_lineReward, CanvasBase.Score_m_playerMoney);
-            assertFalse("the second row misses a dab", CanvasBase.BingoAI_chackAll(c, false) && CanvasBase.BingoAI_m_is2Line);
+            assertFalse("the second row misses a dab", CanvasBase.BingoAI_checkAll(c, false) && CanvasBase.BingoAI_m_is2Line);
             c.m_crossed[open][1] = 1;
-            assertTrue("two lines", CanvasBase.BingoAI_chackAll(c, false));
+            assertTrue("two lines", CanvasBase.BingoAI_checkAll(c, false));
             assertTrue(CanvasBase.BingoAI_m_is2Line);
             Card full = card(-1);
             money = CanvasBase.Score_m_playerMoney;
-            assertTrue("bingo", CanvasBase.BingoAI_chackAll(full, false));
+            assertTrue("bingo", CanvasBase.BingoAI_checkAll(full, false));
             assertTrue(CanvasBase.BingoAI_m_isBingo && CanvasBase.BingoAI_m_playerWin);
             assertEquals(money + CanvasBase.Score_m_bingoReward, CanvasBase.Score_m_playerMoney);
 
             CanvasBase.BingoAI_m_isBingo = CanvasBase.BingoAI_m_playerWin = false;
             money = CanvasBase.Score_m_playerMoney;
-            assertTrue("an opponent's bingo", CanvasBase.BingoAI_chackAll(card(-1), true));
+            assertTrue("an opponent's bingo", CanvasBase.BingoAI_checkAll(card(-1), true));
             assertFalse(CanvasBase.BingoAI_m_playerWin);
             assertEquals("pays the player nothing", money, CanvasBase.Score_m_playerMoney);
         }
