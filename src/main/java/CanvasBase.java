@@ -10663,34 +10663,34 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static void Menu_randomModeOptions(Graphics g, int str_id, int line_tx, int a) {
+    private static void Menu_randomModeOptions(Graphics g, int str_id, int y, int anchor) {
         switch (str_id) {
             case 40: {
-                Text_DrawString(g, Level_m_suddenEvents ? 41 : 42, 0x4F, line_tx, a);
+                Text_DrawString(g, Level_m_suddenEvents ? 41 : 42, 0x4F, y, anchor);
                 break;
             }
         }
     }
 
-    private static void Menu_customModeOptions(Graphics g, int str_id, int line_tx, int a) {
-        String s = null;
+    private static void Menu_customModeOptions(Graphics g, int str_id, int y, int anchor) {
+        String value = null;
         switch (str_id) {
             case 49: {
-                s = new StringBuffer().append("").append(Level_m_cardsCustom).toString();
+                value = "" + Level_m_cardsCustom;
                 break;
             }
             case 50: {
-                s = new StringBuffer().append("").append(Level_m_oppCustom).toString();
+                value = "" + Level_m_oppCustom;
                 break;
             }
             case 51: {
-                s = new StringBuffer().append("").append(Level_m_itemsCustom).toString();
+                value = "" + Level_m_itemsCustom;
                 break;
             }
             case 40: {
                 // A count of 0 is shown as string 42, the same text as sudden events off in random
                 // mode.
-                s = Level_m_suddenEventsCustom == 0 ? Text_GetString(42) : new StringBuffer().append("").append(Level_m_suddenEventsCustom).toString();
+                value = Level_m_suddenEventsCustom == 0 ? Text_GetString(42) : "" + Level_m_suddenEventsCustom;
                 break;
             }
             case 52: {
@@ -10703,7 +10703,7 @@ public static long     Timer_m_timeStartStoped;
                     case 3: stringId = 46; break;
                     case 4: stringId = 47; break;
                 }
-                Text_DrawString(g, stringId, 0x4F, line_tx, a);
+                Text_DrawString(g, stringId, 0x4F, y, anchor);
                 return;
             }
             // Unknown ids draw nothing.
@@ -10711,7 +10711,7 @@ public static long     Timer_m_timeStartStoped;
                 return;
             }
         }
-        Text_DrawString(g, s, 0x4F, line_tx, a);
+        Text_DrawString(g, value, 0x4F, y, anchor);
     }
 
     // Opponents
@@ -10842,89 +10842,89 @@ public static long     Timer_m_timeStartStoped;
     }
 
     private static void Opponents_updateProgress() {
-        int maxq;
+        int maxMarked;
         int n1;
         int row;
-        int countx;
+        int marked;
         int opponent;
         int col;
         int countx2;
-        int maxq2;
+        int maxInRow;
         // Before any line, an opponent with 4 or more marked cells in one row of any card raises
         // the advice. The free space is not counted.
         if (!BingoAI_m_isLine) {
             for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
-                maxq2 = 0;
+                maxInRow = 0;
                 for (countx2 = 0; countx2 < Level_m_cardsPerOpponents; ++countx2) {
                     Card card = Level_m_opponentsCards[opponent][countx2];
                     for (row = 0; row < BingoAI_m_rows; ++row) {
-                        countx = 0;
+                        marked = 0;
                         for (col = 0; col < BingoAI_m_columns; ++col) {
                             if (BingoAI_isFreeSpace(card, col, row) || card.m_crossed[col][row] != 1 || card.m_out[col][row] != 1) continue;
-                            ++countx;
+                            ++marked;
                         }
-                        if (countx <= maxq2) continue;
-                        maxq2 = countx;
+                        if (marked <= maxInRow) continue;
+                        maxInRow = marked;
                     }
                 }
-                if (maxq2 < 4) continue;
+                if (maxInRow < 4) continue;
                 Opponents_m_advice = true;
             }
         } else if (!BingoAI_m_is2Line) {
             for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
-                maxq2 = 0;
+                maxInRow = 0;
                 for (countx2 = 0; countx2 < Level_m_cardsPerOpponents; ++countx2) {
-                    int zz = -1;
-                    boolean b = false;
+                    int lineRow = -1;
+                    boolean hasLine = false;
                     Card card = Level_m_opponentsCards[opponent][countx2];
                     for (row = 0; row < BingoAI_m_rows; ++row) {
-                        int countx3 = 0;
+                        int markedInRow = 0;
                         for (n1 = 0; n1 < BingoAI_m_columns; ++n1) {
                             if (BingoAI_isFreeSpace(card, n1, row) || card.m_crossed[n1][row] != 1 || card.m_out[n1][row] != 1) continue;
-                            ++countx3;
+                            ++markedInRow;
                         }
-                        // A row counts as complete at exactly 5 marked cells. zz keeps the last
+                        // A row counts as complete at exactly 5 marked cells. lineRow keeps the last
                         // such row.
-                        if (countx3 != 5) continue;
-                        b = true;
-                        zz = row;
+                        if (markedInRow != 5) continue;
+                        hasLine = true;
+                        lineRow = row;
                     }
-                    if (!b) continue;
-                    maxq2 = Math.max(maxq2, 1);
+                    if (!hasLine) continue;
+                    maxInRow = Math.max(maxInRow, 1);
                     for (row = 0; row < BingoAI_m_rows; ++row) {
-                        if (zz == row) continue;
+                        if (lineRow == row) continue;
                         // Starting at 1 makes 4 marked cells in another row score 5, which meets
                         // the threshold below.
-                        int countx4 = 1;
+                        int markedInOtherRow = 1;
                         for (col = 0; col < BingoAI_m_columns; ++col) {
                             if (BingoAI_isFreeSpace(card, col, row) || card.m_crossed[col][row] != 1 || card.m_out[col][row] != 1) continue;
-                            ++countx4;
+                            ++markedInOtherRow;
                         }
-                        if (countx4 <= maxq2) continue;
-                        maxq2 = countx4;
+                        if (markedInOtherRow <= maxInRow) continue;
+                        maxInRow = markedInOtherRow;
                     }
                 }
-                if (maxq2 < 5) continue;
+                if (maxInRow < 5) continue;
                 Opponents_m_advice = true;
             }
         }
         // The progress bar is each opponent's best card by total marked cells. Unlike the checks
         // above, it includes the free space.
         for (opponent = 0; opponent < Level_m_amountOpponents; ++opponent) {
-            maxq = 0;
+            maxMarked = 0;
             for (n1 = 0; n1 < Level_m_cardsPerOpponents; ++n1) {
                 Card card = Level_m_opponentsCards[opponent][n1];
-                countx = 0;
+                marked = 0;
                 for (row = 0; row < BingoAI_m_rows; ++row) {
                     for (countx2 = 0; countx2 < BingoAI_m_columns; ++countx2) {
                         if (card.m_crossed[countx2][row] != 1 || card.m_out[countx2][row] != 1) continue;
-                        ++countx;
+                        ++marked;
                     }
                 }
-                if (countx <= maxq) continue;
-                maxq = countx;
+                if (marked <= maxMarked) continue;
+                maxMarked = marked;
             }
-            Opponents_m_progressBar[opponent] = maxq;
+            Opponents_m_progressBar[opponent] = maxMarked;
         }
         // Once the hurry-up animation has played, or advice is already on, the near-full bar check
         // is skipped.
@@ -11060,12 +11060,12 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static boolean Popup_isOppFace(int i) {
+    private static boolean Popup_isOppFace(int face) {
         if (Opponents_m_face == null) {
             return false;
         }
         for (int j = 0; j < Opponents_m_face.length; j++) {
-            if (Opponents_m_face[j] == i) {
+            if (Opponents_m_face[j] == face) {
                 return true;
             }
         }
@@ -11304,13 +11304,13 @@ public static long     Timer_m_timeStartStoped;
         }
     }
 
-    private static void Popup_paintAnimChar(Graphics graphics, int i) {
+    private static void Popup_paintAnimChar(Graphics graphics, int side) {
         // The character sprite is reloaded when the speaker changed or the sprite was unloaded.
         if (Popup_m_animCurrent != Popup_m_animOld || Imgs_m_spriteCharPopup == null) {
             Imgs_LoadPopup(Popup_m_animCurrent);
             Popup_m_animOld = Popup_m_animCurrent;
         }
-        if (i == 1) {
+        if (side == 1) {
             SpriteAnim_PaintAnim(graphics, Imgs_m_spriteCharPopup, Popup_m_animDataCharacterPopup, 76, 50 + 0, 0);
         } else {
             SpriteAnim_PaintAnim(graphics, Imgs_m_spriteCharPopup, Popup_m_animDataCharacterPopup, 0, 50 + 0, 0);
@@ -11322,8 +11322,8 @@ public static long     Timer_m_timeStartStoped;
      * An opponent speaking in state 11 gets talking animation 2, anyone else gets 0.
      * Popup_animIdle uses 3 and 1 in the same way.
      */
-    public static void Popup_animChating(int i) {
-        Popup_m_animCurrent = i;
+    public static void Popup_animChating(int face) {
+        Popup_m_animCurrent = face;
         if (Popup_m_animCurrent != Level_m_playersFace &&
                 StateMachine_GetCurrentState() == 11 &&
                 Popup_m_animCurrent != 0)

@@ -56,7 +56,7 @@ public class GloftBING extends MIDlet
         }
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         notifyDestroyed();
     }

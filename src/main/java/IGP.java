@@ -1044,10 +1044,10 @@ public final class IGP {
                         if (IGP.currentList == 2 && item == 3) {
                             // Put the operator name in place of the OPER placeholder.
                             final String string = getString(IGP.LIST_Texts[IGP.currentList][item]);
-                            final String s = "OPER";
+                            final String placeholder = "OPER";
                             final int index;
-                            if ((index = string.indexOf(s)) > 0) {
-                                drawString(string.substring(0, index) + IGP.s_nameOperator + string.substring(index + s.length()), graphics, 23 + IGP.LIST_Images[IGP.currentList][item].getWidth() + 1, itemY - 1, 6);
+                            if ((index = string.indexOf(placeholder)) > 0) {
+                                drawString(string.substring(0, index) + IGP.s_nameOperator + string.substring(index + placeholder.length()), graphics, 23 + IGP.LIST_Images[IGP.currentList][item].getWidth() + 1, itemY - 1, 6);
                             }
                         }
                         else {
