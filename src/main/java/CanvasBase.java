@@ -2734,12 +2734,12 @@ public static long     Timer_m_timeStartStoped;
 						// are repainted to clear the selector drawn there earlier.
 						if(ChooseChar_m_movingSelector)
 						{
-							int c2 = ChooseChar_m_oldPosCharCol+ChooseChar_m_oldPosCharRow*3;
-							int xPosAux2 = 12 + ChooseChar_m_oldPosCharCol*39;
-							int yPosAux2 = 11 + ChooseChar_m_oldPosCharRow*31;
+							int oldChar = ChooseChar_m_oldPosCharCol+ChooseChar_m_oldPosCharRow*3;
+							int oldX = 12 + ChooseChar_m_oldPosCharCol*39;
+							int oldY = 11 + ChooseChar_m_oldPosCharRow*31;
 							// repaint the previously selected character
-							sprite.PaintFrame(g, 6,  xPosAux2, yPosAux2, 0);
-							sprite.PaintFrame(g, 0+c2,  xPosAux2, yPosAux2, 0);
+							sprite.PaintFrame(g, 6,  oldX, oldY, 0);
+							sprite.PaintFrame(g, 0+oldChar,  oldX, oldY, 0);
 						}
 					}
 					// rect after anim
@@ -9232,7 +9232,7 @@ public static long     Timer_m_timeStartStoped;
         }
         Map_m_tickSpot++;
         int PERCENT = 100;
-        int LIGHT_WITDH = 10;
+        int LIGHT_WIDTH = 10;
         int vaiver = 0;
         int xup = 0;
         int yup = 0;
@@ -9271,9 +9271,9 @@ public static long     Timer_m_timeStartStoped;
                     vaiver = Map_GetVaiven(Map_m_tickSpot * 8, 140) - 100;
                     xup = 120;
                     yup = 54;
-                    // LIGHT_WITDH is local and this is the last light, so the doubling only widens
+                    // LIGHT_WIDTH is local and this is the last light, so the doubling only widens
                     // this beam.
-                    LIGHT_WITDH *= 2;
+                    LIGHT_WIDTH *= 2;
                 }
             }
 
@@ -9283,11 +9283,11 @@ public static long     Timer_m_timeStartStoped;
                 for (int x = 0; x < w; x++)
                 {
                     // Beam centre for row y: it drifts by vaiver per 100 rows above (xup, yup),
-                    // with half-width growing by LIGHT_WITDH per 100 rows. For example, yup=51,
+                    // with half-width growing by LIGHT_WIDTH per 100 rows. For example, yup=51,
                     // vaiver=-10, xup=36 at y=0 gives a centre of 31 and a half-width of 5, so x
                     // runs 27..35. Below yup the half-width is negative, so no pixel matches.
                     int ranggeIni = ((yup - y) * vaiver) / PERCENT + xup;
-                    int ranggeFim = ((yup - y) * LIGHT_WITDH) / PERCENT;
+                    int ranggeFim = ((yup - y) * LIGHT_WIDTH) / PERCENT;
 
                     if (x > ranggeIni - ranggeFim && x < ranggeIni + ranggeFim)
                     {
