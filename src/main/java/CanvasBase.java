@@ -13143,9 +13143,6 @@ public static long     Timer_m_timeStartStoped;
 			{
 				i = Utils_NextRandom(0, _columns);
 				j = Utils_NextRandom(0, _rows);
-				// The search gives up once the card is complete.
-				if (Card.cardComplete(card, true))
-				return false;
 			}
 		}
 		return true;
